@@ -28,6 +28,7 @@ for a in "$T"/aar/*.aar; do
   [ -d "$d"assets ] && cp -r "$d"assets/. "$T/assets/"
   PKGS+=("$(grep -o 'package="[^"]*"' "$d"AndroidManifest.xml | head -1 | cut -d'"' -f2)")
 done
+cp -r src/main/assets/. "$T/assets/" 2>/dev/null || true   # the app's own assets (fonts)
 APP_PKG=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" -A "$T/assets" \

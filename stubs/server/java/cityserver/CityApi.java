@@ -291,8 +291,9 @@ class CityApi {
             double lat = Double.parseDouble(r.s("latitude")), lng = Double.parseDouble(r.s("longitude"));
             hits.sort(Comparator.comparingDouble(rep -> dist(lat, lng, num(rep, "RAI_LAT"), num(rep, "RAI_LONG"))));
         }
+        int index = r.i("index", 0), count = r.i("count", 20);
         JsonArray out = new JsonArray();
-        for (JsonObject rep : hits) {
+        for (JsonObject rep : hits.subList(Math.min(index, hits.size()), Math.min(index + count, hits.size()))) {
             JsonObject o = new JsonObject();
             String type = rep.has("name") ? rep.get("name").getAsString() : "";
             String status = rep.get("status").getAsString();
@@ -301,6 +302,8 @@ class CityApi {
             for (String k : new String[]{"id", "number", "display_wo"}) o.add(k, rep.get("id"));
             o.addProperty("type", type);
             o.addProperty("issue_name", type);
+            o.addProperty("rai_issue_type", str(rep, "type"));
+            o.addProperty("issue_type_id", str(rep, "type_id"));
             o.addProperty("subtype", str(rep, "subtype"));
             o.addProperty("sub_type", str(rep, "subtype"));
             o.addProperty("description", notes);
@@ -311,13 +314,71 @@ class CityApi {
             o.addProperty("status", status);
             o.addProperty("issue_status", status);
             o.addProperty("issue_status_colorcode", "#1565C0");
+            o.addProperty("statuscolorcode", "#1565C0");
             o.add("added_on", rep.get("added_on"));
             o.add("timestamp", rep.get("added_on"));
             o.add("issue_image", rep.get("issue_image"));
             o.addProperty("allow_open_detail", owner.equals(rep.get("owner").getAsString()) ? "yes" : "no");
+            for (String k : new String[]{"first_name", "last_name", "email", "phone"}) o.addProperty("reporter_" + k.replace("_name", "name"), str(rep, k));
+            JsonObject h = new JsonObject();
+            h.addProperty("title", "Report " + status);
+            h.addProperty("details", notes);
+            h.add("timestamp", rep.get("added_on"));
+            h.addProperty("date", new SimpleDateFormat("MM/dd/yyyy", Locale.US).format(new Date(rep.get("added_on").getAsLong() * 1000)));
+            JsonArray history = new JsonArray();
+            history.add(h);
+            o.add("history_object", history);
+            typeInfo(rep, o);
             out.add(o);
         }
-        return reply(1, out.size() == 0 ? "No reports yet." : "", out);
+        JsonObject o = reply(1, out.size() == 0 ? "No reports yet." : "", out);
+        o.addProperty("has_more", index + count < hits.size() ? "yes" : "no");
+        return o;
+    }
+
+    /** The type blocks a report was sent with, in the form the report list gives them. */
+    private static void typeInfo(JsonObject rep, JsonObject o) {
+        JsonObject pole = rep.has("light_pole_info") ? rep.getAsJsonObject("light_pole_info") : new JsonObject();
+        o.addProperty("light_pole_number", str(pole, "pole_number"));
+        JsonObject insp = rep.has("inspection_info") ? rep.getAsJsonObject("inspection_info") : new JsonObject();
+        o.addProperty("inspection_time", str(insp, "TimeString"));
+        o.addProperty("permit_no", str(insp, "permitno"));
+        o.addProperty("permit_type", str(insp, "permitType"));
+        o.addProperty("inspection_code", str(insp, "inspectionCode"));
+        JsonArray cars = rep.has("car_info") ? rep.getAsJsonArray("car_info") : new JsonArray();
+        List<String> plates = new ArrayList<>();
+        for (JsonElement c : cars) plates.add(str(c.getAsJsonObject(), "plate_number"));
+        o.addProperty("plate", String.join(",", plates));
+        o.add("car_details", cars);
+        JsonArray forms = new JsonArray();
+        if (rep.has("form_data")) {
+            JsonObject f = new JsonObject();
+            f.add("report_id", rep.get("id"));
+            f.addProperty("json_string", rep.get("form_data").toString());
+            forms.add(f);
+        }
+        o.add("form_data", forms);
+        JsonArray commends = new JsonArray();
+        if (rep.has("commendOfficer"))
+            for (JsonElement c : rep.getAsJsonObject("commendOfficer").getAsJsonArray("commend")) commends.add(person(c.getAsJsonObject(), ""));
+        o.add("commend_info", commends);
+        JsonObject crime = rep.has("crimeInfo") ? rep.getAsJsonObject("crimeInfo") : new JsonObject();
+        JsonObject info = new JsonObject();
+        for (String k : new String[]{"victim", "offender", "witness"}) {
+            JsonArray people = new JsonArray();
+            if (crime.has(k + "Info")) for (JsonElement c : crime.getAsJsonArray(k + "Info")) people.add(person(c.getAsJsonObject(), k + "_"));
+            info.add(k + "_info", people);
+        }
+        o.add("crime_info", info);
+    }
+
+    private static JsonObject person(JsonObject in, String prefix) {
+        JsonObject p = new JsonObject();
+        p.addProperty(prefix + "fname", str(in, "fNameValue"));
+        p.addProperty(prefix + "lname", str(in, "lNameValue"));
+        p.addProperty(prefix + "email", str(in, "emailValue"));
+        p.addProperty(prefix + "phone", str(in, "phoneValue"));
+        return p;
     }
 
     private static double num(JsonObject o, String key) {

@@ -527,11 +527,11 @@ public class CategoryViewerFragment extends Fragment {
                 			private void isScrollCompleted() {
 
                 				// Requests another page each time scrolling comes to rest with at
-                				// least one cell on screen. There is no check for the end of the
-                				// list or for a task still running, so each idle event starts a
-                				// new LoadPeopleData.
-                				if (this.currentVisibleItemCount > 0	&& this.currentScrollState == SCROLL_STATE_IDLE) {
-                                    new LoadPeopleData().execute();
+                				// least one cell on screen, unless the previous page is still loading.
+                				if (this.currentVisibleItemCount > 0	&& this.currentScrollState == SCROLL_STATE_IDLE
+                				        && (peopleTask == null || peopleTask.getStatus() == AsyncTask.Status.FINISHED)) {
+                                    peopleTask = new LoadPeopleData();
+                                    peopleTask.execute();
                                     }
                 			}
                 		});
@@ -738,6 +738,7 @@ public class CategoryViewerFragment extends Fragment {
     }
     
     private int rowIndex = 0;
+    private LoadPeopleData peopleTask;
     private class LoadPeopleData extends AsyncTask<Void, Void, List<PeopleObject>> {
 
 		@Override

@@ -41,8 +41,11 @@ public class RAIListingTabFragment extends BaseFragment implements LoadMoreListV
 
     public RAIListingTabFragment(RaiListing parentFragment) {
         this.parentFragment = parentFragment;
-        // This runs in the constructor, before the fragment is attached, so getContext() may still
-        // be null here. A failure is caught and logged, and the receiver then stays unregistered.
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setUpBroadcastReceiver();
     }
 

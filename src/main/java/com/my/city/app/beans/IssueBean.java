@@ -304,7 +304,7 @@ public class IssueBean implements Serializable {
                         sub_form.put("victim_fname", inner_crimeobj.optString("fNameValue", ""));
                         sub_form.put("victim_lname", inner_crimeobj.optString("lNameValue", ""));
                         sub_form.put("victim_email", inner_crimeobj.optString("emailValue", ""));
-                        sub_form.put("victim_info", inner_crimeobj.optString("phoneValue", ""));
+                        sub_form.put("victim_phone", inner_crimeobj.optString("phoneValue", ""));
                         victim_info_array.put(sub_form);
                     }
                 }

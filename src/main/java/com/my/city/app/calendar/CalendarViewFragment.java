@@ -383,8 +383,6 @@ public class CalendarViewFragment extends BaseFragment {
                 if(fragment == null){
                     return;
                 }
-                // Passes a 0-based month, while getEventListForDateTag passes a 1-based one to the
-                // same method.
                 fragment.fullMonthEventsList    = fragment.eventIterator.getEvent_AfterDate(1, fragment.month - 1, fragment.year);
                 fragment.fullMonthEventsList    = fragment.eventIterator.sortEvents(fragment.fullMonthEventsList);
                 fragment.updateEventsUI();
@@ -506,7 +504,7 @@ public class CalendarViewFragment extends BaseFragment {
                 int day = calendar.get(Calendar.DAY_OF_MONTH);
                 int month = calendar.get(Calendar.MONTH) + 1;
                 int year = calendar.get(Calendar.YEAR);
-                List<Event> dayEvents = eventIterator.getEvent_AfterDate(day, month, year);
+                List<Event> dayEvents = eventIterator.getEvent_AfterDate(day, month - 1, year);
                 for(Event event: dayEvents){
                     Calendar eventCalendar  = Calendar.getInstance();
                     eventCalendar.setTime(this.dateKeyFormat.parse(event.getEvent_startdate()));

@@ -13,6 +13,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
 import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -24,6 +25,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.Observer;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.my.city.app.CityHallDetailFragment;
 import com.my.city.app.MainActivity;
 import com.my.city.app.NewsDetailFragment;
 import com.my.city.app.PlaceDetailFragment;
@@ -202,11 +204,9 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 
         performInit_ClickEvent();
 
-        // City hall content returns the base Fragment view, which is null unless the content is
-        // shown elsewhere.
         if ((isCityHall ? mCityHall_Content : null) != null) {
             if (mCityHall_Content.size() > 0)
-                return super.onCreateView(inflater, container, savedInstanceState);
+                return initCityHallLayout(inflater);
         }
 
         if ((isNews ? mNews_Content : null) != null) {
@@ -388,14 +388,14 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
         // reopens the same business category.
         if (Constants.objType == 2 && !Constants.content_id.equalsIgnoreCase("")) {
             if (isNews) {
-                // The list must hold more than mContent items, because mContent, the page
-                // position, is used as the index into it.
-                if (mNews_Content != null && mNews_Content.size() > 0 && mNews_Content.size() > mContent) {
-                    if (mNews_Content.get(mContent).getNews_parent_id().equalsIgnoreCase(Constants.subCategory_id)) {
+                // The linked news is looked up by its id in this page's list.
+                for (News news : mNews_Content != null ? mNews_Content : new ArrayList<News>()) {
+                    if (news.getNews_id().equalsIgnoreCase(Constants.content_id)) {
                         // Photo and video sub-categories show grids, not a detail screen, so no
                         // automatic click is made for them.
-                        if (!subCategory.getMedia_type().equalsIgnoreCase("video") && !subCategory.getMedia_type().equalsIgnoreCase("photo"))
-                            performNewsClick(Constants.content_id, Constants.subCategory_id);
+                        if (subCategory == null || !subCategory.getMedia_type().equalsIgnoreCase("video") && !subCategory.getMedia_type().equalsIgnoreCase("photo"))
+                            performNewsClick(Constants.content_id, news.getNews_parent_id());
+                        break;
                     }
                 }
             } else if (isPlaces) {
@@ -419,10 +419,10 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
             } else if (isNoticeBulletin) {
                 if (mBulletins != null && mBulletins.size() > 0) {
                     for (NoticeBulletin bulletin : mBulletins) {
-                        // The loop does not stop at the first match. Every bulletin with this id
-                        // triggers a click.
-                        if (bulletin.getId().equalsIgnoreCase(Constants.content_id))
+                        if (bulletin.getNotice_id().equalsIgnoreCase(Constants.content_id)) {
                             performBulletinClick(Constants.content_id, Constants.parent_id, Constants.content_name);
+                            break;
+                        }
                     }
                 }
             }
@@ -436,7 +436,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 
     private View initNewsLayout(LayoutInflater inflater) {
         if (mNews_Content != null && mNews_Content.size() > 0) {
-            if (subCategory.getMedia_type().equalsIgnoreCase("photo")) {
+            if (subCategory != null && subCategory.getMedia_type().equalsIgnoreCase("photo")) {
                 v = inflater.inflate(R.layout.grid_view, null);
                 gridView = v.findViewById(R.id.gridView);
                 gridView.setNumColumns(3);
@@ -479,7 +479,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 
                 adapter = new NewsGridAdapter(getActivity(), mContent, multipleImageFiles, this, true);
                 gridView.setAdapter(adapter);
-            } else if (subCategory.getMedia_type().equalsIgnoreCase("video")) {
+            } else if (subCategory != null && subCategory.getMedia_type().equalsIgnoreCase("video")) {
                 v = inflater.inflate(R.layout.grid_view, null);
                 gridView = v.findViewById(R.id.gridView);
                 gridView.setNumColumns(1);
@@ -893,6 +893,39 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 
             listView.onLoadMoreComplete();
         }
+    }
+
+    private View initCityHallLayout(LayoutInflater inflater) {
+        v = inflater.inflate(R.layout.list_view, null);
+        listView = v.findViewById(R.id.listview);
+        listView.setBackgroundColor(Color.WHITE);
+        List<String> names = new ArrayList<>();
+        for (CityHall cityHall : mCityHall_Content) names.add(cityHall.getCityhall_name());
+        listView.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, names));
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Row 0 is the list's pull header.
+                if (position > 0) performCityHallClick(mCityHall_Content.get(position - 1));
+            }
+        });
+        return v;
+    }
+
+    private void performCityHallClick(CityHall cityHall) {
+        if (CommonFragment.HAS_SUB) {
+            Constants.SubCat_Pos = mContent;
+        } else {
+            Constants.Cat_Pos = mContent;
+        }
+        Bundle args = new Bundle();
+        args.putString("city_hall_id", cityHall.getCityhall_id());
+        args.putString("cityhall_parent_id", cityHall.getCityhall_parent_id());
+        CityHallDetailFragment fragment = new CityHallDetailFragment();
+        fragment.setArguments(args);
+        FragmentManager fm = MainActivity.instance.getSupportFragmentManager();
+        fm.beginTransaction().replace(R.id.content_frame, fragment)
+                .addToBackStack(fm.findFragmentById(R.id.content_frame).getClass().getName()).commit();
     }
 
     private View initHtmlTabLayout(LayoutInflater inflater) {

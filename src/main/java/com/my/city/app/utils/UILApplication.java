@@ -141,11 +141,6 @@ public class UILApplication extends MultiDexApplication implements Thread.Uncaug
         if (getBaseUrlAPIController != null && getBaseUrlAPIController.isWebServiceRunning()) {
             getBaseUrlAPIController.registerCallback(tokenCallback);
         } else {
-            // Once a controller exists and a base URL is known, the caller is answered at once,
-            // yet a fresh token request still follows below.
-            if (getBaseUrlAPIController != null && BASE_URL.length() > 0) {
-                tokenCallback.onSuccess();
-            }
             getBaseUrlAPIController = GetBaseUrlAPIController.getController(context);
             getBaseUrlAPIController.postData();
             getBaseUrlAPIController.startWebService(tokenCallback);
@@ -195,8 +190,7 @@ public class UILApplication extends MultiDexApplication implements Thread.Uncaug
     @Override
     public void onCreate() {
         try {
-            // The base URL is reset on each process start, so syncToken cannot answer early before
-            // a token request has run.
+            // The base URL is reset on each process start, so the first request fetches a token.
             BASE_URL = "";
 
             AppPreference.getInstance(this).appOpen();

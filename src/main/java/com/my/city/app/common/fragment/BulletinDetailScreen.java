@@ -127,9 +127,8 @@ public class BulletinDetailScreen extends Fragment implements
         tv_subTitlePlaceholder.setText(currentBulletin.getSubtitle_placeholder());
         tv_subTitle.setText(currentBulletin.getSubtitle());
 
-        // A new WebView is created and added on every call, so each step adds another child to
-        // rl_webParent on top of the earlier ones. The MATCH_PARENT params make it fill the
-        // parent.
+        // A new WebView is created on every call and replaces the previous one in rl_webParent.
+        // The MATCH_PARENT params make it fill the parent.
         bulletin_web = new WebView(getActivity());
         bulletin_web.setBackgroundColor(Color.WHITE);
         bulletin_web.setLayoutParams(webLayoutParams);
@@ -148,6 +147,7 @@ public class BulletinDetailScreen extends Fragment implements
             bulletin_web.loadData("", "text/html", "UTF-8");
             ll_noResult.setVisibility(View.VISIBLE);
         }
+        rl_webParent.removeAllViews();
         rl_webParent.addView(bulletin_web);
     }
 

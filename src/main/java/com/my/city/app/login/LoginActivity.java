@@ -1,0 +1,36 @@
+package com.my.city.app.login;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.my.city.app.R;
+import com.my.city.app.WebLoginActivity;
+
+import java.util.Date;
+
+/**
+ * The in-app sign-in (request 102 from the side menu, 103 from a menu item): returns the caller's
+ * menu and broad_cast_action extras; backing out of a menu item's sign-in answers action=back.
+ */
+public class LoginActivity extends WebLoginActivity {
+
+    public static Date lastLoggedOutTime;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        findViewById(R.id.btn_guest).setVisibility(getIntent().getBooleanExtra("is_show_continue_as_guest", true) ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    protected void onSignedIn() {
+        close(Activity.RESULT_OK, new Intent().putExtras(getIntent()));
+    }
+
+    @Override
+    public void onBackPressed() {
+        close(Activity.RESULT_CANCELED, new Intent().putExtra("action", "back"));
+    }
+}
