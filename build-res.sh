@@ -28,6 +28,30 @@ for a in "$T"/aar/*.aar; do
   [ -d "$d"assets ] && cp -r "$d"assets/. "$T/assets/"
   PKGS+=("$(grep -o 'package="[^"]*"' "$d"AndroidManifest.xml | head -1 | cut -d'"' -f2)")
 done
+# zxing-android-embedded 3.5.0 (the last with IntentIntegrator.QR_CODE_TYPES) is built on the support library:
+# map its support names onto androidx in the class files' constant pools, as Android's Jetifier does
+python3 - "$T/classes" <<'PY'
+import os, struct, sys
+M = {b"android/support/v4/app/Fragment": b"androidx/fragment/app/Fragment", b"android/support/v4/content/ContextCompat": b"androidx/core/content/ContextCompat",
+     b"android/support/v4/app/ActivityCompat": b"androidx/core/app/ActivityCompat", b"android/support/annotation/": b"androidx/annotation/"}
+for d in ("com/google/zxing/integration", "com/journeyapps"):
+  for root, _, names in os.walk(os.path.join(sys.argv[1], d)):
+    for n in names:
+      f = os.path.join(root, n); b = open(f, "rb").read()
+      if not n.endswith(".class") or b"android/support/" not in b: continue
+      out, i, k, count = bytearray(b[:10]), 10, 1, struct.unpack(">H", b[8:10])[0]
+      while k < count:
+        t = b[i]
+        if t == 1:
+          ln = struct.unpack(">H", b[i+1:i+3])[0]; v = b[i+3:i+3+ln]
+          for a, r in M.items(): v = v.replace(a, r)
+          out += bytes([1]) + struct.pack(">H", len(v)) + v; i += 3 + ln
+        else:
+          ln = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 16: 3, 19: 3, 20: 3, 15: 4}.get(t, 5)
+          out += b[i:i+ln]; i += ln; k += t in (5, 6)
+        k += 1
+      open(f, "wb").write(bytes(out + b[i:]))
+PY
 cp -r src/main/assets/. "$T/assets/" 2>/dev/null || true   # the app's own assets (fonts)
 APP_PKG=$(grep -o 'package="[^"]*"' src/main/AndroidManifest.xml | head -1 | cut -d'"' -f2)
 aapt package -f -m --auto-add-overlay --no-version-vectors \

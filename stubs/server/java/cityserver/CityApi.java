@@ -128,6 +128,7 @@ class CityApi {
             case "submit_opinion": return submitOpinion(r, user);
             case "opinion_comments": return commentList(r);
             case "add_opinion_comment": return addComment(r, user);
+            case "survey_list": return reply(1, "", data.get("surveys"));
             case "buzz_checkin": return checkIn(r, owner);
             case "incode_site_settings": return reply(1, "", data.get("site_settings"));
             case "calculate_payment": return payment(r, owner, false);
@@ -439,14 +440,16 @@ class CityApi {
         for (JsonElement e : opinions) {
             JsonObject op = e.getAsJsonObject().deepCopy();
             if (!menu.isEmpty() && !menu.equals(str(op, "menu_id"))) continue;
-            int n = 0, likes = 0;
+            int n = 0, likes = 0, dislikes = 0;
             for (JsonObject c : comments)
                 if (str(c, "refId").equals(str(op, "opinionId"))) {
                     n++;
-                    likes += num(c, "userLikes");
+                    if (str(c, "userLikes").equals("yes")) likes++;
+                    if (str(c, "userLikes").equals("no")) dislikes++;
                 }
             op.addProperty("totalComments", String.valueOf(n));
             op.addProperty("totalLikes", String.valueOf(likes));
+            op.addProperty("totalDislikes", String.valueOf(dislikes));
             op.addProperty("hasMoreComments", n > 0 ? "yes" : "no");
             out.add(op);
         }
@@ -501,7 +504,7 @@ class CityApi {
         c.addProperty("refType", r.s("ref_type").isEmpty() ? "opinion" : r.s("ref_type"));
         c.addProperty("cmnt", text);
         c.addProperty("userName", user != null ? user.get("first_name").getAsString() : r.s("user_name").isEmpty() ? "Guest" : r.s("user_name"));
-        c.addProperty("userLikes", "0");
+        c.addProperty("userLikes", r.s("user_likes").isEmpty() ? "nothing" : r.s("user_likes"));
         c.addProperty("cmntTimeStamp", String.valueOf(System.currentTimeMillis() / 1000));
         comments.add(c);
         return reply(1, "Comment posted.", c);

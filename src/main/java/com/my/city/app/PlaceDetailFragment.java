@@ -145,6 +145,8 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if (currID == -1)
+			return;
 		initToolBar();
 		updateHeader();
 	}

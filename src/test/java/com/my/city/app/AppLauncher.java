@@ -15,7 +15,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.work.Configuration;
 import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
+import com.my.city.app.database.DBHelper;
+import com.my.city.app.utils.UILApplication;
 import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 
 import cityserver.CityServer;
 
@@ -63,6 +67,13 @@ public class AppLauncher {
     /** Does the host's part, then runs SplashScreenActivity (with the given extras) until MainActivity shows its home dashboard. */
     static MainActivity startApp(Intent extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        for (String f : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(f);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        DBHelper.setDbHelper(null);
+        UILApplication.application.setDbHelper(null);
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         Robolectric.setupContentProvider(PicassoProvider.class, app.getPackageName() + ".com.squareup.picasso");
         Activity splash = Robolectric.buildActivity(SplashScreenActivity.class, extras).setup().get();

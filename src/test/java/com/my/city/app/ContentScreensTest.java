@@ -53,7 +53,10 @@ public class ContentScreensTest {
         server = CityServer.start(0, new File("stubs/server/city-data.json"));
         System.setProperty("city.server.url", server.getBaseUrl());
         Context context = RuntimeEnvironment.getApplication();
-        WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
+        try {
+            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
         Robolectric.setupContentProvider(PicassoProvider.class);
         OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GetMainWorker.class).build();
         WorkManager.getInstance(context).enqueue(request);

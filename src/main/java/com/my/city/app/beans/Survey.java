@@ -53,6 +53,10 @@ public class Survey implements Parcelable {
         return this.rawJsonObject.optString("title", "");
     }
 
+    public String getUrl() {
+        return this.rawJsonObject.optString("url", "");
+    }
+
     /**
      * Parses "close_date" as, e.g., "03-15-2024 02:30 PM" and reformats it with expectedFormat; on
      * a parse failure the raw, unformatted text is returned.

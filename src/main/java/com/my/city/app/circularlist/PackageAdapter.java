@@ -120,9 +120,7 @@ public class PackageAdapter extends BaseAdapter implements SPen.InputHandleListe
 	@Override
 	public long getItemId(int position) {
 		DashboardMenu item = (DashboardMenu)this.getItem(position);
-		// Tests menu_item_id for null but parses getId(), so a non-numeric id throws
-		// NumberFormatException.
-		return (item.getmenu_item_id() == null)? 0 : Long.parseLong(item.getId());
+		return (item.getmenu_item_id() == null)? 0 : Long.parseLong(item.getmenu_item_id());
 	}
 
 	@Override

@@ -109,6 +109,7 @@ public class DBParser {
     public static final String getRaiCategory_Some = "SELECT * FROM RaiCategory WHERE rai_cat_id='%s'";
     public static final String getRaiSubcategory_Some = "SELECT * FROM RaiSubcategory WHERE rai_parent_id='%s' AND menuId='%s' %s"
             + String.format(bySort, "sortOrder");
+    public static final String getOpinion_All = "SELECT * FROM Opinion" + String.format(bySort, "sortOrder");
     public static final String getOpinionComment_Some = "SELECT * FROM OpinionComment WHERE refId='%s' ORDER BY rowid";
     public static final String getUSStates = "SELECT * FROM US_State ORDER BY state_name";
 
@@ -331,6 +332,10 @@ public class DBParser {
         return read(RaiSubcategory.class, sql);
     }
 
+    public List<Opinion> getOpinions(String sql) {
+        return read(Opinion.class, sql);
+    }
+
     public List<OpinionComment> getOpinionComments(String sql, int offset, int count) {
         return read(OpinionComment.class, sql, offset, count);
     }
@@ -353,6 +358,10 @@ public class DBParser {
 
     public String[] get_ColorList() {
         return names("Color");
+    }
+
+    public ArrayList<String> get_MakeListAsStringList() {
+        return new ArrayList<>(java.util.Arrays.asList(get_MakeList()));
     }
 
     public ArrayList<String> get_ModelListAsStringList() {

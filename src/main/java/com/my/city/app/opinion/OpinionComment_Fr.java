@@ -136,7 +136,7 @@ public class OpinionComment_Fr extends Fragment implements AdapterView.OnItemCli
     public void onLoadMore() {
         // The footer is reset before the request starts.
         listView.onLoadMoreComplete();
-        // The offset never advances, so every load-more requests the first page again.
+        offset = comments.size();
         getOpinionComments(offset);
     }
 

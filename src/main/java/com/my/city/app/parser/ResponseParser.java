@@ -1,5 +1,7 @@
 package com.my.city.app.parser;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.my.city.app.Print;
 import com.my.city.app.beans.CarDetail;
 import com.my.city.app.beans.CommendInfo;
@@ -8,9 +10,11 @@ import com.my.city.app.beans.FormData;
 import com.my.city.app.beans.HistoryObject;
 import com.my.city.app.beans.IssueBean;
 import com.my.city.app.beans.Offender;
+import com.my.city.app.beans.OnpReport;
 import com.my.city.app.beans.Victim;
 import com.my.city.app.beans.Witness;
 import com.my.city.app.database.DBHelper;
+import com.my.city.app.database.DBParser;
 import com.my.city.app.utils.UILApplication;
 
 import org.json.JSONArray;
@@ -22,6 +26,22 @@ import java.util.ArrayList;
  * Turns server replies into beans, writing into the database where a screen reads from it.
  */
 public class ResponseParser {
+
+    /** Keeps the opinion list in the database; false when the server refused it. */
+    public boolean parse_getOpinions(String response) {
+        try {
+            JSONObject reply = new JSONObject(response);
+            JSONArray opinions = reply.optJSONArray("response_data");
+            if (reply.optInt("response_code") == 1 && opinions != null) {
+                UILApplication.application.getDbHelper().clearTable(DBParser.tableName[9]);
+                DBHelper.insert(UILApplication.application.getDbHelper().getWritableDatabase(), 9, opinions);
+                return true;
+            }
+        } catch (Exception e) {
+            Print.log(e);
+        }
+        return false;
+    }
 
     /** Adds a page of opinion comments to the database; returns "yes" while more pages exist. */
     public String parse_getOpinionComment(String response) {
@@ -168,6 +188,20 @@ public class ResponseParser {
             }
             b.setCarDetails(cars);
             list.add(b);
+        }
+        return list;
+    }
+
+    /** The ONP requests of a my-requests reply (response_data); missing values stay empty. */
+    public ArrayList<OnpReport> parseONPReport_Response(String response) {
+        ArrayList<OnpReport> list = new ArrayList<>();
+        try {
+            JSONArray reports = new JSONObject(response).optJSONArray("response_data");
+            if (reports != null)
+                list.addAll(new Gson().<ArrayList<OnpReport>>fromJson(reports.toString(), new TypeToken<ArrayList<OnpReport>>() {
+                }.getType()));
+        } catch (Exception e) {
+            Print.log(e);
         }
         return list;
     }

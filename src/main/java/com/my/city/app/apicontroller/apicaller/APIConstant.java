@@ -22,12 +22,17 @@ public class APIConstant {
     public static String getRegisterAutoPayAPI() { return url("register_autopay"); }
     public static String getEditAutoPayAPI() { return url("edit_autopay"); }
     public static String getReportAndIssueAPI() { return url("report_issue"); }
+    public static String getSubmitPatrolAPI() { return url("submit_patrol"); }
+    public static String getPatrolListAPI() { return url("patrol_list"); }
+    public static String getRemovePatrolAPI() { return url("remove_patrol"); }
+    public static String getAddPatrolNoteAPI() { return url("add_patrol_note"); }
     public static String getReportListAPI() { return url("report_list"); }
     public static String getUserLoginAPI() { return url("login"); }
     public static String getUserLogoutAPI() { return url("logout"); }
     public static String getDeviceRegisterAPI() { return url("register_device"); }
     public static String getOpinionCommentAPI() { return url("opinion_comments"); }
     public static String getSubmitOpinionAPI() { return url("submit_opinion"); }
+    public static String getSurveyListAPI() { return url("survey_list"); }
     public static String getSaveWasteNotificationAPI() { return url("save_waste_notification"); }
     public static String getUBNotificationInfoAPI() { return url("ub_notification_info"); }
     public static String getEditUBNotificationInfoAPI() { return url("edit_ub_notification_info"); }

@@ -91,7 +91,7 @@ public class BusinessFragment extends BaseFragment {
     /** A to Z; nearest first instead when A to Z is not chosen and a last location is known. */
     static void sort(List<Business> list, boolean alphabetic, final LatLng from) {
         Collections.sort(list, (a, b) -> a.getBusiness_name().compareToIgnoreCase(b.getBusiness_name()));
-        if (!alphabetic && (from.latitude != 0 || from.longitude != 0))
+        if (!alphabetic && from != null && (from.latitude != 0 || from.longitude != 0))
             Collections.sort(list, (a, b) -> Float.compare(distance(from, a), distance(from, b)));
     }
 

@@ -104,8 +104,7 @@ public class HotSpotDetailFr extends Fragment implements View.OnClickListener {
 				break;
 			}
 		}
-		// An id not in the list sends a back key, and currIndex stays -1, so setData would index
-		// out of range if the view is still created.
+		// An id not in the list sends a back key, and currIndex stays -1, so the view is left empty.
 		if (currIndex == -1) {
 			getActivity().onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		}
@@ -118,6 +117,8 @@ public class HotSpotDetailFr extends Fragment implements View.OnClickListener {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		screenView = view;
+		if (currIndex == -1)
+			return;
 		initComponent();
 		setData();
 	}
