@@ -144,6 +144,8 @@ class CityApi {
             case "report_list": return reportList(r, owner);
             case "submit_patrol": return submitPatrol(r, owner);
             case "patrol_list": return list(patrols, owner);
+            case "remove_patrol": return removePatrol(r, owner);
+            case "add_patrol_note": return addPatrolNote(r, owner);
             case "geocode": return geo(find(r.s("address")), false);
             case "reverse_geocode": return geo(nearest(r), false);
             case "address_suggest": return geo(find(r.s("address")), true);
@@ -708,8 +710,42 @@ class CityApi {
         p.addProperty("owner", owner);
         p.addProperty("status", "received");
         p.addProperty("added_on", System.currentTimeMillis() / 1000);
+        p.add("history", new JsonArray());
+        p.getAsJsonArray("history").add(patrolNote("Request received", str(p, "notes")));
         patrols.add(p);
         return reply(1, "Your patrol request " + p.get("id").getAsString() + " has been received.", p);
+    }
+
+    private JsonObject patrolOf(Request r, String owner) {
+        for (JsonObject p : patrols) if (str(p, "id").equals(r.s("id")) && owner.equals(str(p, "owner"))) return p;
+        return null;
+    }
+
+    private JsonObject removePatrol(Request r, String owner) {
+        JsonObject p = patrolOf(r, owner);
+        if (p == null) return fail("Request not found.");
+        patrols.remove(p);
+        return reply(1, "Your patrol request " + str(p, "id") + " has been removed.", null);
+    }
+
+    private JsonObject addPatrolNote(Request r, String owner) {
+        JsonObject p = patrolOf(r, owner);
+        if (p == null) return fail("Request not found.");
+        if (r.s("note").isEmpty()) return fail("The note is empty.");
+        p.getAsJsonArray("history").add(patrolNote("Note added", r.s("note")));
+        return reply(1, "Note added.", p);
+    }
+
+    /** One entry of a patrol request's history, in the fields the app's history rows read. */
+    private JsonObject patrolNote(String title, String note) {
+        JsonObject h = new JsonObject();
+        h.addProperty("notes_id", String.valueOf(++nextId));
+        h.addProperty("action_title", title);
+        h.addProperty("text_note", note);
+        h.addProperty("checkin_timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        h.addProperty("chk_share_citizen", "no");
+        h.addProperty("staff_name", "");
+        return h;
     }
 
     private static JsonObject list(List<JsonObject> items, String owner) {

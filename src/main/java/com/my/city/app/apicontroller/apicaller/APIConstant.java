@@ -21,6 +21,10 @@ public class APIConstant {
     public static String getCalculatePaymentAPI() { return url("calculate_payment"); }
     public static String getRegisterAutoPayAPI() { return url("register_autopay"); }
     public static String getEditAutoPayAPI() { return url("edit_autopay"); }
+    public static String getMakePaymentAPI() { return url("make_payment"); }
+    public static String getUBAccountsAPI() { return url("ub_accounts"); }
+    public static String getUBPaymentMethodsAPI() { return url("ub_payment_methods"); }
+    public static String getUBServiceRequestAPI() { return url("ub_service_request"); }
     public static String getReportAndIssueAPI() { return url("report_issue"); }
     public static String getSubmitPatrolAPI() { return url("submit_patrol"); }
     public static String getPatrolListAPI() { return url("patrol_list"); }

@@ -141,7 +141,7 @@ public class UBTransactionAdapter extends ViewAdapter<UBAccountTransaction> {
                     Bundle payload = new Bundle();
                     payload.putString("action", OPEN_PDF);
                     payload.putSerializable("data", this.data);
-                    this.getInteractionListener().onInteraction(this.getViewAdapter(), payload);
+                    this.getInteractionListener().onInteraction((ViewAdapter<?>) this.getViewAdapter(), payload);
                 }
             } catch (Exception e) {
                 Print.printMessage(e);
