@@ -75,10 +75,14 @@ class CityApi {
     private final List<JsonObject> checkins = new ArrayList<>();
     private final List<JsonObject> payments = new ArrayList<>();
     private final List<JsonObject> patrols = new ArrayList<>();
+    private final List<JsonObject> serviceRequests = new ArrayList<>();
+    /** No payment service stands behind this server: payments are refused (the bill stays unpaid) unless a test allows them. */
+    volatile boolean paymentsAccepted;
     private final Map<String, Set<String>> linked = new HashMap<>();
     private final Map<String, JsonObject> autopays = new HashMap<>();
     private final Map<String, JsonObject> ubNotifications = new HashMap<>();
     private final Map<String, JsonObject> wasteNotifications = new HashMap<>();
+    private final Map<String, JsonObject> wasteAccounts = new HashMap<>();
     private final JsonArray opinions;
     private int nextId = 1000;
 
@@ -136,10 +140,13 @@ class CityApi {
             case "register_autopay": return autopay(r, user, true);
             case "edit_autopay": return autopay(r, user, false);
             case "ub_accounts": return linkedAccounts(owner);
+            case "ub_payment_methods":
+                return user == null ? fail("Please sign in to see your payment methods.") : reply(1, "", user.has("paymentMethods") ? user.get("paymentMethods") : new JsonArray());
+            case "ub_service_request": return serviceRequest(r, owner);
             case "register_existing_ub_account": return linkAccount(r, owner);
             case "ub_notification_info": return notificationInfo(r);
             case "edit_ub_notification_info": return editNotificationInfo(r);
-            case "save_waste_notification": return wasteNotification(r);
+            case "save_waste_notification": return wasteNotification(r, owner);
             case "report_issue": return submitReport(r, owner);
             case "report_list": return reportList(r, owner);
             case "submit_patrol": return submitPatrol(r, owner);
@@ -213,7 +220,7 @@ class CityApi {
 
     private JsonObject materials(Request r, String owner) {
         String search = r.s("search_text", "search", "keyword").toLowerCase(Locale.US);
-        int index = r.i("index", 0), count = r.i("count", 20);
+        int index = r.i("index", 0), count = r.i("count", 10);
         JsonArray hits = new JsonArray();
         for (JsonElement m : data.getAsJsonArray("materials"))
             if (m.getAsJsonObject().get("material_title").getAsString().toLowerCase(Locale.US).contains(search)) hits.add(m);
@@ -222,7 +229,7 @@ class CityApi {
         JsonObject o = reply(1, page.size() == 0 ? "No materials found." : "", page);
         o.addProperty("Has_more", index + count < hits.size() ? "Yes" : "No");
         for (JsonObject a : accountsOf(owner))
-            if (a.get("accountType").getAsString().equals("WA")) o.add("accountInformation", a);
+            if (a.get("accountType").getAsString().equals("WA")) o.add("accountInformation", withWasteNotification(a));
         return o;
     }
 
@@ -533,6 +540,7 @@ class CityApi {
     }
 
     private JsonObject account(String number) {
+        if (wasteAccounts.containsKey(number)) return wasteAccounts.get(number);
         for (JsonElement e : data.getAsJsonArray("accounts"))
             if (str(e.getAsJsonObject(), "accountNumber").equalsIgnoreCase(number) || str(e.getAsJsonObject(), "accountIdentifier").equals(number))
                 return e.getAsJsonObject();
@@ -550,7 +558,7 @@ class CityApi {
         for (JsonObject a : accountsOf(owner)) {
             JsonObject o = a.deepCopy();
             if (autopays.containsKey(str(a, "accountIdentifier"))) o.add("autoPayInfo", autopays.get(str(a, "accountIdentifier")));
-            out.add(o);
+            out.add(withWasteNotification(o));
         }
         return reply(1, out.size() == 0 ? "No linked accounts." : "", out);
     }
@@ -616,6 +624,7 @@ class CityApi {
         o.addProperty("sourceId", r.s("sourceId"));
         if (!pay) return reply(1, "", o);
         if (r.s("sourceId").isEmpty()) return fail("Choose a payment method.");
+        if (!paymentsAccepted) return fail("The payment was not taken: no payment service is connected, so the bill stays unpaid.");
         for (Map.Entry<String, Double> e : amounts.entrySet()) {
             JsonObject a = account(e.getKey());
             a.addProperty("balance", round(num(a, "balance") - e.getValue()));
@@ -624,6 +633,19 @@ class CityApi {
         o.addProperty("owner", owner);
         payments.add(o);
         return reply(1, "Payment received.", o);
+    }
+
+    private JsonObject serviceRequest(Request r, String owner) {
+        for (String k : new String[]{"serviceAddress", "firstName", "lastName"})
+            if (r.s(k).isEmpty()) return fail("The request needs " + k + ".");
+        JsonObject o = r.in.deepCopy();
+        o.remove("POST_JSON");
+        o.addProperty("owner", owner);
+        o.addProperty("confirmationNumber", "SR-" + (++nextId));
+        serviceRequests.add(o);
+        JsonObject out = new JsonObject();
+        out.addProperty("confirmationNumber", o.get("confirmationNumber").getAsString());
+        return reply(1, "Request received.", out);
     }
 
     private static String due(String mmddyyyy) {
@@ -661,32 +683,57 @@ class CityApi {
         return a == null ? null : str(a, "accountNumber");
     }
 
+    /** What the account offers (its notification_info in the data file, or the InSite reminder alone) with the user's saved choices. */
     private JsonObject notificationInfo(Request r) {
         String n = accountKey(r);
         if (n == null) return fail("Unknown account.");
         JsonObject o = ubNotifications.get(n);
         if (o == null) {
-            o = new JsonObject();
-            o.addProperty("accountNumber", n);
-            o.add("email", account(n).get("userEmail"));
-            o.add("phone", account(n).get("phoneNumber"));
+            JsonObject a = account(n);
+            o = a.has("notification_info") ? a.getAsJsonObject("notification_info").deepCopy() : new JsonObject();
+            if (!o.has("insiteNotificationInfo")) o.add("insiteNotificationInfo", new JsonObject());
+            if (o.has("tsmNotificationInfo")) {
+                o.getAsJsonObject("tsmNotificationInfo").add("emailAddress", a.get("userEmail"));
+                o.getAsJsonObject("tsmNotificationInfo").add("phoneNumber", a.get("phoneNumber"));
+            }
         }
         return reply(1, "", o);
     }
 
+    /** Keeps the choices sent (enable* flags, *Threshold amounts, contact) over what the account offers. */
     private JsonObject editNotificationInfo(Request r) {
         String n = accountKey(r);
         if (n == null) return fail("Unknown account.");
-        JsonObject o = r.in.has("notification_info") && r.in.get("notification_info").isJsonObject()
-                ? r.in.getAsJsonObject("notification_info").deepCopy() : r.in.deepCopy();
-        for (String k : new String[]{"city_id", "api_version", "device_id", "deviceuid", "sessionkey", "session_key", "POST_JSON", "notification_info"}) o.remove(k);
-        o.addProperty("accountNumber", n);
+        if (!r.in.has("notification_info") || !r.in.get("notification_info").isJsonObject()) return fail("notification_info is missing.");
+        JsonObject o = notificationInfo(r).getAsJsonObject("response_data"), sent = r.in.getAsJsonObject("notification_info");
+        for (String part : new String[]{"insiteNotificationInfo", "tsmNotificationInfo"}) {
+            if (!sent.has(part) || !o.has(part)) continue;
+            for (Map.Entry<String, JsonElement> e : sent.getAsJsonObject(part).entrySet())
+                if (e.getKey().startsWith("enable") || e.getKey().endsWith("Threshold") || e.getKey().equals("phoneNumber") || e.getKey().equals("emailAddress"))
+                    o.getAsJsonObject(part).add(e.getKey(), e.getValue());
+        }
         ubNotifications.put(n, o);
         return reply(1, "Notification settings saved.", o);
     }
 
-    private JsonObject wasteNotification(Request r) {
+    /** The reminder of a waste account; an account number that is an address id makes that address the user's waste account. */
+    private JsonObject wasteNotification(Request r, String owner) {
         String n = accountKey(r);
+        List<JsonObject> address = byId(r.s("account_number", "accountNumber"));
+        if (n == null && !address.isEmpty()) {
+            JsonObject a = address.get(0), w = new JsonObject();
+            n = str(a, "address_id");
+            w.addProperty("accountType", "WA");
+            w.addProperty("accountNumber", n);
+            w.addProperty("accountIdentifier", "waste-" + n);
+            w.add("serviceAddress", a.get("street_address"));
+            w.add("serviceAddressCity", a.get("city"));
+            w.add("serviceAddressState", a.get("state"));
+            w.add("serviceAddressZip", a.get("zip"));
+            w.add("latitude", a.get("latitude"));
+            w.add("longitude", a.get("longitude"));
+            wasteAccounts.put(n, w);
+        }
         if (n == null) return fail("Unknown account.");
         String type = r.s("notification_type", "type");
         if ((type.contains("email") && r.s("email").isEmpty()) || (type.contains("text") && r.s("phone").isEmpty()))
@@ -698,7 +745,16 @@ class CityApi {
         o.addProperty("type", type);
         for (String k : new String[]{"day", "time", "phone", "email"}) o.addProperty(k, r.s(k));
         wasteNotifications.put(n, o);
+        linked.computeIfAbsent(owner, k -> new LinkedHashSet<>()).add(n);
         return reply(1, type.isEmpty() ? "Reminders turned off." : "Reminders saved.", o);
+    }
+
+    private JsonObject withWasteNotification(JsonObject account) {
+        JsonObject w = wasteNotifications.get(str(account, "accountNumber"));
+        if (w == null) return account;
+        JsonObject o = account.deepCopy();
+        o.add("wasteNotification", w);
+        return o;
     }
 
     private JsonObject submitPatrol(Request r, String owner) {

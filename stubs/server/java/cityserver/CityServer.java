@@ -55,6 +55,11 @@ public class CityServer {
         return "http://127.0.0.1:" + getPort() + "/";
     }
 
+    /** Lets make_payment take payments (a test's own choice; refused otherwise). */
+    public void acceptPayments(boolean accept) {
+        api.paymentsAccepted = accept;
+    }
+
     /** Makes every token handed out so far stale: the next API call gets response_code 403. */
     public synchronized void expireTokens() {
         tokens.clear();

@@ -118,8 +118,11 @@ public class UtilityBillingMainFragment extends BaseFragment {
     /** Rebuilds the tabs' views so they show the current accounts. */
     private void refreshTabs() {
         if (!isAdded()) return;
-        for (Fragment f : getChildFragmentManager().getFragments())
-            if (f.getView() != null) getChildFragmentManager().beginTransaction().detach(f).attach(f).commitAllowingStateLoss();
+        for (Fragment f : getChildFragmentManager().getFragments()) {
+            if (f.getView() == null) continue;
+            getChildFragmentManager().beginTransaction().detach(f).commitNowAllowingStateLoss();
+            getChildFragmentManager().beginTransaction().attach(f).commitNowAllowingStateLoss();
+        }
     }
 
     static Account parseAccount(JSONObject o) throws Exception {

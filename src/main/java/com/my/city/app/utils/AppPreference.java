@@ -141,6 +141,8 @@ public class AppPreference {
 
     public String getWebLoginSession() { return str(WEB_SESSION); }
 
+    public void saveWebLoginSession(String key) { put(WEB_SESSION, key); }
+
     public boolean isHasWebLoginSession() { return !getWebLoginSession().isEmpty(); }
 
     public boolean isWebLoginRequired() { return pref.getBoolean("web_login_required", false); }

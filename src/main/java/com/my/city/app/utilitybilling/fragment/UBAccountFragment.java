@@ -192,7 +192,7 @@ public class UBAccountFragment extends BaseFragment implements ViewAdapter.Inter
                     return;
                 }
                 AddUpdateAutoPayAPIController controller = AddUpdateAutoPayAPIController.newInstance(getContext());
-                controller.setMode(current == null ? AddUpdateAutoPayAPIController.MODE_ADD : AddUpdateAutoPayAPIController.MODE_UPDATE);
+                controller.setMode(account.getAutoPayInfo() == null ? AddUpdateAutoPayAPIController.MODE_ADD : AddUpdateAutoPayAPIController.MODE_UPDATE);
                 controller.postData(day.getDayNumber(), method.getSourceId(), account).startWebService(new Reply<UBAutoPay>(summary) {
                     public void postSuccess(UBAutoPay result) {
                         account.setAutoPayInfo(result);

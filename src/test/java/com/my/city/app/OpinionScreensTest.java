@@ -1,0 +1,238 @@
+package com.my.city.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.work.Configuration;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.my.city.app.opinion.OpinionComment_Fr;
+import com.my.city.app.opinion.OpinionMain_Fr;
+import com.my.city.app.opinion.OpinionSingleView_Fr;
+import com.my.city.app.opinion.OpinionSubmission_view;
+import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.Constants;
+import com.my.city.app.utils.LoadMoreListView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import cityserver.CityServer;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The OPINION menu: MainActivity.openAppPage clears the opinion tables and puts OpinionMain_Fr in
+ * content_frame; the test does the same (MainActivity's menu code does not compile yet).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OpinionScreensTest {
+    private CityServer server;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = CityServer.start(0, new File("stubs/server/city-data.json"));
+        System.setProperty("city.server.url", server.getBaseUrl());
+        Context context = RuntimeEnvironment.getApplication();
+        try {
+            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
+        } catch (IllegalStateException alreadyInitialized) {
+        }
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GetMainWorker.class).build();
+        WorkManager.getInstance(context).enqueue(request);
+        for (int i = 0; i < 500 && !WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState().isFinished(); i++)
+            idle();
+        Constants.android_DeviceId = "test-device";
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("city.server.url");
+    }
+
+    private void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(30);
+        }
+    }
+
+    private void openOpinions(String menuId) throws Exception {
+        Constants.menuType = "OPINION";
+        Constants.parent_id = menuId;
+        Constants.canGetOpinions = true;
+        activity.clearOpinionData();
+        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new OpinionMain_Fr()).commit();
+        idle();
+    }
+
+    private Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    private LoadMoreListView list() {
+        return activity.findViewById(R.id.listview);
+    }
+
+    private int rows(AbsListView list) {
+        return list.getAdapter().getCount() - ((LoadMoreListView) list).getHeaderViewsCount() - ((LoadMoreListView) list).getFooterViewsCount();
+    }
+
+    private String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private void click(int id) throws Exception {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** The server's own API, as another user of the city would reach it. */
+    private JsonObject post(String route, String... parts) throws Exception {
+        OkHttpClient http = new OkHttpClient();
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("city_id", "1");
+        JsonObject token = JsonParser.parseString(http.newCall(new Request.Builder().url(server.getBaseUrl() + "token/get_baseurl")
+                .post(body.build()).build()).execute().body().string()).getAsJsonObject().getAsJsonObject("response_data");
+        for (int i = 0; i < parts.length; i += 2) body.addFormDataPart(parts[i], parts[i + 1]);
+        return JsonParser.parseString(http.newCall(new Request.Builder().url(token.get("maindomainurl").getAsString() + "/" + route)
+                .header("Authorization", "Bearer " + token.get("secrate_token").getAsString()).post(body.build()).build())
+                .execute().body().string()).getAsJsonObject();
+    }
+
+    private void openFirstOpinion() throws Exception {
+        openOpinions("16");
+        list().performItemClick(null, 1, 0);
+        idle();
+    }
+
+    @Test
+    public void theListOpensAnOpinionWithItsThumbs() throws Exception {
+        openOpinions("16");
+        assertEquals(1, rows(list()));
+        list().performItemClick(null, 1, 0);
+        idle();
+        assertTrue(current() instanceof OpinionSingleView_Fr);
+        assertEquals("Should Main Street close to cars on summer Saturdays?", text(R.id.tv_opinionTitle));
+        assertEquals("1", text(R.id.tv_likes));
+        assertEquals("1", text(R.id.tv_dislikes));
+        assertEquals("View Comments (2)", text(R.id.tv_viewComments));
+        assertEquals("1", Constants.opinionId);
+    }
+
+    @Test
+    public void commentsComeFromTheServerWithRefreshAndLoadMore() throws Exception {
+        openFirstOpinion();
+        click(R.id.tv_viewComments);
+        assertTrue(current() instanceof OpinionComment_Fr);
+        assertEquals(2, rows(list()));
+        for (int i = 0; i < 15; i++)
+            assertEquals(1, post("add_opinion_comment", "ref_id", "1", "ref_type", "opinion", "comment", "Comment " + i).get("response_code").getAsInt());
+        ((OpinionComment_Fr) current()).onRefresh();
+        idle();
+        assertEquals(15, rows(list()));
+        ((OpinionComment_Fr) current()).onLoadMore();
+        idle();
+        assertEquals(17, rows(list()));
+    }
+
+    private void pickDate(int id) throws Exception {
+        click(id);
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private OpinionSubmission_view openForm() throws Exception {
+        openOpinions("16");
+        click(R.id.iv_submitOpinion);
+        assertTrue(current() instanceof OpinionSubmission_view);
+        return (OpinionSubmission_view) current();
+    }
+
+    private void signIn() throws Exception {
+        JsonObject user = post("login", "login", "alex@millbrook.example", "password", "millbrook1").getAsJsonObject("response_data");
+        AppPreference pref = AppPreference.getInstance(activity);
+        pref.saveUserInfoForDefaultLoginType(user.get("first_name").getAsString(), user.get("last_name").getAsString(),
+                user.get("email").getAsString(), user.get("phone").getAsString());
+        pref.setUserLogin(true);
+    }
+
+    @Test
+    public void aSignedInUserSubmitsAnOpinionThatTheListThenShows() throws Exception {
+        openForm();
+        ((TextView) activity.findViewById(R.id.edt_issueTitle)).setText("More bike racks");
+        ((TextView) activity.findViewById(R.id.edt_description)).setText("Racks at the library");
+        ((TextView) activity.findViewById(R.id.edt_issueReson)).setText("Bikes block the door");
+        pickDate(R.id.tv_startDate);
+        pickDate(R.id.tv_endDate);
+        click(R.id.submitBt);
+        assertNotNull("the form asks for a sign-in first", shadowOf(activity).getNextStartedActivity());
+        signIn();
+        click(R.id.submitBt);
+        for (int i = 0; i < 10; i++) idle();
+        assertEquals("Your Opinion is submitted.", ShadowToast.getTextOfLatestToast());
+        assertEquals("", text(R.id.edt_issueTitle));
+        openOpinions("16");
+        assertEquals(2, rows(list()));
+        list().performItemClick(null, 2, 0);
+        idle();
+        assertEquals("MORE BIKE RACKS", text(R.id.tv_opinionTitle));
+        assertEquals("Alex Doe", text(R.id.tv_postedBy));
+    }
+
+    @Test
+    public void theFormChecksItsFieldsInOrder() throws Exception {
+        signIn();
+        openForm();
+        click(R.id.submitBt);
+        assertEquals("Please enter issue title", ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.edt_issueTitle)).setText("Title");
+        click(R.id.submitBt);
+        assertEquals("Please enter issue start/stop date", ShadowToast.getTextOfLatestToast());
+        pickDate(R.id.tv_startDate);
+        pickDate(R.id.tv_endDate);
+        click(R.id.submitBt);
+        assertEquals("Please describe issue in detail", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anEmptyListAndARefusedReplyShowNoOpinions() throws Exception {
+        openOpinions("99");
+        assertEquals(0, rows(list()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_noResult).getVisibility());
+        assertEquals("No Opinions Found!", text(R.id.noResult_Tv));
+        AppPreference.getInstance(activity).saveCityId("999");
+        openOpinions("16");
+        assertEquals("Unknown city.", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_noResult).getVisibility());
+    }
+}

@@ -1,0 +1,365 @@
+package com.my.city.app.utilitybilling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.my.city.app.R;
+import com.my.city.app.apicontroller.APIController;
+import com.my.city.app.apicontroller.Connection;
+import com.my.city.app.apicontroller.apicaller.APIConstant;
+import com.my.city.app.apicontroller.GetIncodeSiteSettingsAPIController;
+import com.my.city.app.apicontroller.RegisterExistingUBAccountAPIController;
+import com.my.city.app.apicontroller.WebControllerCallback;
+import com.my.city.app.beans.Account;
+import com.my.city.app.beans.AppToken;
+import com.my.city.app.beans.IncodeSiteSetting;
+import com.my.city.app.utilitybilling.dialog.UBDialogFragment;
+import com.my.city.app.utilitybilling.fragment.UBAccountFragment;
+import com.my.city.app.utilitybilling.fragment.UBHistoryFragment;
+import com.my.city.app.utilitybilling.fragment.UBUsageFragment;
+import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.UILApplication;
+import com.my.city.app.utils.Utils;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.concurrent.Callable;
+
+import cityserver.CityServer;
+
+/**
+ * Utility billing against the city server stand-in. MainActivity (still excluded from the build) opens the
+ * billing home with replace(R.id.content_frame, new UtilityBillingMainFragment()); a FragmentActivity does
+ * the same here, after the site settings are fetched and the user signs in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UtilityBillingTest {
+    private CityServer server;
+    private FragmentActivity host;
+    private UtilityBillingMainFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        AppToken.reset();
+        server = CityServer.start(0, new File("stubs/server/city-data.json"));
+        System.setProperty("city.server.url", server.getBaseUrl());
+        final HashMap<String, IncodeSiteSetting> settings = new HashMap<>();
+        GetIncodeSiteSettingsAPIController.newInstance(UILApplication.application).postData()
+                .startWebService(new WebControllerCallback<HashMap<String, IncodeSiteSetting>>() {
+                    public void pre() {}
+                    public void postSuccess(HashMap<String, IncodeSiteSetting> map) { settings.putAll(map); }
+                    public void postFail(APIController c, String message) {}
+                    public void onNetworkError() {}
+                    public void onTokenExp() {}
+                });
+        waitFor(() -> !settings.isEmpty());
+        UILApplication.application.getIncodeSiteSettingMap().putAll(settings);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        System.clearProperty("city.server.url");
+    }
+
+    /**
+     * Signs in as WebLoginActivity (still excluded from the build) does, then links the user's two utility accounts
+     * as their QR codes do (UBScanQRCodeFragment's call).
+     */
+    private void signIn() throws Exception {
+        final AppPreference pref = AppPreference.getInstance(UILApplication.application);
+        Connection.getController(UILApplication.application).addPart("city_id", Utils.city_UDID)
+                .addPart("login", "alex@millbrook.example").addPart("password", "millbrook1")
+                .post(APIConstant.getUserLoginAPI(), new Connection.Callback() {
+                    public void onFailure() {}
+                    public void onSuccess(String response) {
+                        try {
+                            JSONObject user = new JSONObject(response).getJSONObject("response_data");
+                            pref.saveUserInfoForDefaultLoginType(user.optString("first_name"), user.optString("last_name"),
+                                    user.optString("email"), user.optString("phone"));
+                            pref.saveWebLoginSession(user.getString("session_key"));
+                            pref.setUserLogin(true);
+                        } catch (Exception e) {
+                            throw new AssertionError(e);
+                        }
+                    }
+                });
+        waitFor(pref::isUserLogin);
+        for (String number : new String[]{"B15-000004-000", "MB1-112500-000"}) {
+            final HashMap<String, String> qrCode = new HashMap<>();
+            qrCode.put("clientid", "MB-UTIL");
+            qrCode.put("accountnumber", number);
+            RegisterExistingUBAccountAPIController.newInstance(UILApplication.application).postData(qrCode)
+                    .startWebService(new WebControllerCallback<Account>() {
+                        public void pre() {}
+                        public void postSuccess(Account account) { qrCode.clear(); }
+                        public void postFail(APIController c, String message) {}
+                        public void onNetworkError() {}
+                        public void onTokenExp() {}
+                    });
+            waitFor(qrCode::isEmpty);
+        }
+    }
+
+    /** Opens the billing home as MainActivity's MOBILEUTILITYBILLING menu does and waits for the accounts. */
+    private void openHome() throws Exception {
+        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout frame = new FrameLayout(host);
+        frame.setId(R.id.content_frame);
+        host.setContentView(frame);
+        home = new UtilityBillingMainFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, home).commitNow();
+        waitFor(() -> !home.getAccounts().isEmpty() || !home.getLoadMessage().isEmpty());
+        idle(10);
+    }
+
+    private <T extends Fragment> T tab(Class<T> type) {
+        for (Fragment f : home.getChildFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    private View accountRow(int position) {
+        return ((RecyclerView) tab(UBAccountFragment.class).getView().findViewById(R.id.recyclerView)).getChildAt(position);
+    }
+
+    private AlertDialog openDialog(int rowPosition, int link) throws Exception {
+        accountRow(rowPosition).findViewById(link).performClick();
+        idle(5);
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void clickCard(AlertDialog dialog, int list, int position) throws Exception {
+        ((RecyclerView) dialog.findViewById(list)).getChildAt(position).performClick();
+        idle(3);
+    }
+
+    private static String awaitSummary(AlertDialog dialog, String before) throws Exception {
+        waitFor(() -> !text(dialog.getWindow().getDecorView(), R.id.tv_paymentSummary).equals(before));
+        return text(dialog.getWindow().getDecorView(), R.id.tv_paymentSummary);
+    }
+
+    @Test
+    public void homeShowsAccountsUsageAndHistoryForThePickedAccount() throws Exception {
+        signIn();
+        openHome();
+        assertEquals(2, home.getAccounts().size());
+        assertEquals("$84.37", text(accountRow(0), R.id.text3));
+        assertEquals("05/20", text(accountRow(0), R.id.text5));
+        assertEquals(View.VISIBLE, accountRow(0).findViewById(R.id.iv_pdf).getVisibility());
+        assertEquals(View.GONE, accountRow(1).findViewById(R.id.iv_pdf).getVisibility());
+        assertEquals("$25.00", text(((RecyclerView) tab(UBAccountFragment.class).getView().findViewById(R.id.rv_pendingActivity)).getChildAt(0), R.id.tv_accountPendingActivity));
+
+        LinearLayout usage = tab(UBUsageFragment.class).getView().findViewById(R.id.ll_usage);
+        assertEquals("Water: 4,200 gal", ((TextView) usage.getChildAt(0)).getText().toString());
+
+        ((ViewPager) home.getView().findViewById(R.id.viewPager)).setCurrentItem(2);
+        idle(5);
+        RecyclerView history = tab(UBHistoryFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(3, history.getAdapter().getItemCount());
+        assertEquals("-$79.10", text(history.getChildAt(1), R.id.tv_ub_row_balanceAmount));
+
+        tab(UBHistoryFragment.class).getView().findViewById(R.id.tv_account).performClick();
+        idle(5);
+        UBDialogFragment picker = (UBDialogFragment) tab(UBHistoryFragment.class).getChildFragmentManager().findFragmentByTag("ubAccountDialog");
+        ListView accounts = picker.getView().findViewById(R.id.listView);
+        accounts.performItemClick(accounts.getChildAt(1), 1, 1);
+        idle(5);
+        history = tab(UBHistoryFragment.class).getView().findViewById(R.id.recyclerView);
+        assertEquals(2, history.getAdapter().getItemCount());
+        assertEquals("Payment (pending)", text(history.getChildAt(1), R.id.tv_ub_row_transactionType));
+    }
+
+    @Test
+    public void paymentIsTotalledWithFeesByTheServerAndLeftUnpaid() throws Exception {
+        signIn();
+        openHome();
+        AlertDialog pay = openDialog(0, R.id.text6);
+        waitFor(() -> ((RecyclerView) pay.findViewById(R.id.rv_paymentMethods)).getChildCount() == 2);
+        assertEquals("84.37", ((EditText) pay.findViewById(R.id.et_amount)).getText().toString());
+        pay.findViewById(R.id.btn_calculate).performClick();
+        assertEquals("Amount: $84.37\nFee: $2.11\nTotal: $86.48", awaitSummary(pay, ""));
+
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(awaitSummary(pay, "Amount: $84.37\nFee: $2.11\nTotal: $86.48").contains("bill stays unpaid"));
+
+        server.acceptPayments(true);
+        pay.findViewById(R.id.btn_pay).performClick();
+        assertTrue(awaitSummary(pay, text(pay.getWindow().getDecorView(), R.id.tv_paymentSummary)).startsWith("Payment received."));
+        waitFor(() -> home.getAccounts().get(0).getAccountFinancial().getBalance() == 0);
+    }
+
+    @Test
+    public void autoPayIsRegisteredThenEdited() throws Exception {
+        signIn();
+        openHome();
+        AlertDialog autoPay = openDialog(0, R.id.text1);
+        waitFor(() -> ((RecyclerView) autoPay.findViewById(R.id.rv_paymentMethods)).getChildCount() == 2);
+        clickCard(autoPay, R.id.rv_paymentMethods, 1);
+        clickCard(autoPay, R.id.rv_paymentDates, 2);
+        autoPay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("AutoPay will pay on day 3 of each month.", awaitSummary(autoPay, ""));
+        assertEquals("Update AutoPay", text(autoPay.getWindow().getDecorView(), R.id.btn_pay));
+
+        clickCard(autoPay, R.id.rv_paymentDates, 3);
+        autoPay.findViewById(R.id.btn_pay).performClick();
+        assertEquals("AutoPay will pay on day 4 of each month.", awaitSummary(autoPay, "AutoPay will pay on day 3 of each month."));
+        home.loadAccounts();
+        waitFor(() -> home.getAccounts().get(0).getAutoPayInfo() != null);
+        assertEquals(4, home.getAccounts().get(0).getAutoPayInfo().getPaymentDay());
+        assertEquals("pm-alex-bank", home.getAccounts().get(0).getAutoPayInfo().getSourceId());
+    }
+
+    @Test
+    public void connectServiceInFourPages() throws Exception {
+        signIn();
+        openHome();
+        tab(UBAccountFragment.class).getView().findViewById(R.id.btn_connectService).performClick();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        UBDisconnectRequestActivity request = Robolectric.buildActivity(UBDisconnectRequestActivity.class, started).setup().get();
+        fill(request, R.id.ev_serviceAddress, "9 Oak Lane", R.id.ev_serviceCity, "Millbrook", R.id.ev_serviceState, "CO", R.id.ev_serviceZip, "80120");
+        next(request, 0, R.id.btn_next);
+        assertEquals("Alex", ((EditText) page(request, 1).findViewById(R.id.ev_firstName)).getText().toString());
+        next(request, 1, R.id.btn_next);
+        assertEquals(1, request.getViewPager().getCurrentItem());
+        fill(request, R.id.ev_ssn, "123456789");
+        next(request, 1, R.id.btn_next);
+        page(request, 2).findViewById(R.id.cb_sameAsService).performClick();
+        next(request, 2, R.id.btn_next);
+        assertTrue(text(page(request, 3), R.id.tv_review).startsWith("Service address\n9 Oak Lane\nMillbrook, CO 80120"));
+        next(request, 3, R.id.btn_submit);
+        waitFor(() -> request.findViewById(R.id.tv_confirmationNumber) != null);
+        assertTrue(text(request.getWindow().getDecorView(), R.id.tv_confirmationNumber).startsWith("SR-"));
+    }
+
+    @Test
+    public void disconnectServiceWithReviewAndConfirmation() throws Exception {
+        signIn();
+        openHome();
+        AlertDialog more = openDialog(0, R.id.text7);
+        shadowOf(more).clickOnItem(0);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        UBDisconnectRequestActivity request = Robolectric.buildActivity(UBDisconnectRequestActivity.class, started).setup().get();
+        next(request, 0, R.id.btn_next);
+        assertEquals(0, request.getViewPager().getCurrentItem());
+        fill(request, R.id.ev_forwardingAddress, "77 New Road, Denver");
+        next(request, 0, R.id.btn_next);
+        page(request, 1).findViewById(R.id.rb_text).performClick();
+        ((EditText) page(request, 1).findViewById(R.id.ev_phoneNumberText)).setText("3035550199");
+        next(request, 1, R.id.btn_next);
+        View review = page(request, 2);
+        assertEquals("Acct B15-000004-000", text(review, R.id.tv_disconnectReview_accountNumber));
+        assertEquals("Millbrook, CO 80120", text(review, R.id.tv_disconnectReview_serviceAddressCity));
+        assertEquals("77 New Road, Denver", text(review, R.id.tv_forwardingAddress));
+        assertEquals("Text", text(review, R.id.tv_notificationType));
+        next(request, 2, R.id.btn_submit);
+        assertEquals("34XD12", text(request.getWindow().getDecorView(), R.id.tv_confirmationNumber));
+    }
+
+    @Test
+    public void amountRulesAndFailedReplies() throws Exception {
+        openHome();
+        assertEquals("No utility accounts are linked to you yet.", text(tab(UBAccountFragment.class).getView(), R.id.tv_empty));
+
+        signIn();
+        home.loadAccounts();
+        waitFor(() -> home.getAccounts().size() == 2);
+        idle(5);
+        AlertDialog pay = openDialog(0, R.id.text6);
+        waitFor(() -> ((RecyclerView) pay.findViewById(R.id.rv_paymentMethods)).getChildCount() == 2);
+        EditText amount = pay.findViewById(R.id.et_amount);
+        String[][] cases = {{"0", "Enter an amount to pay."}, {"90", "You can pay at most the balance of $84.37."}};
+        for (String[] c : cases) {
+            amount.setText(c[0]);
+            pay.findViewById(R.id.btn_calculate).performClick();
+            assertEquals(c[1], text(pay.getWindow().getDecorView(), R.id.tv_paymentSummary));
+            assertTrue(!pay.findViewById(R.id.btn_pay).isEnabled());
+        }
+        clickCard(pay, R.id.rv_paymentMethods, 0);
+        amount.setText("50");
+        pay.findViewById(R.id.btn_calculate).performClick();
+        assertEquals("Choose a payment method.", text(pay.getWindow().getDecorView(), R.id.tv_paymentSummary));
+
+        // The site allows more than the payment server takes: the server's refusal is shown.
+        IncodeSiteSetting settings = UILApplication.application.getIncodeUtilitySiteSetting();
+        settings.setAllowOverPayments(true);
+        settings.setMaxAllowedPayment(5000);
+        clickCard(pay, R.id.rv_paymentMethods, 0);
+        amount.setText("3000");
+        pay.findViewById(R.id.btn_calculate).performClick();
+        assertEquals("The most you can pay at once is $2000.", awaitSummary(pay, "Choose a payment method."));
+    }
+
+    @Test
+    public void siteSettingsHidePaymentsAutoPayAndServiceRequests() throws Exception {
+        IncodeSiteSetting settings = UILApplication.application.getIncodeUtilitySiteSetting();
+        settings.setAllowOnlinePayments(false);
+        settings.setAllowAutoPayments(false);
+        settings.setEnableConnectService(false);
+        settings.setShowServiceRequests(false);
+        signIn();
+        openHome();
+        for (int link : new int[]{R.id.text6, R.id.text1, R.id.text7})
+            assertEquals(View.GONE, accountRow(0).findViewById(link).getVisibility());
+        assertEquals(View.GONE, tab(UBAccountFragment.class).getView().findViewById(R.id.btn_connectService).getVisibility());
+    }
+
+    private static View page(UBDisconnectRequestActivity request, int position) {
+        ViewGroup pager = request.getViewPager();
+        for (Fragment f : request.getSupportFragmentManager().getFragments())
+            if (f.getView() != null && f.getView().getParent() == pager && f.getTag().endsWith(":" + position)) return f.getView();
+        throw new AssertionError("page " + position);
+    }
+
+    private static void fill(UBDisconnectRequestActivity request, Object... idsAndTexts) {
+        for (int i = 0; i < idsAndTexts.length; i += 2)
+            ((EditText) page(request, request.getViewPager().getCurrentItem()).findViewById((Integer) idsAndTexts[i])).setText((String) idsAndTexts[i + 1]);
+    }
+
+    private static void next(UBDisconnectRequestActivity request, int page, int button) throws Exception {
+        page(request, page).findViewById(button).performClick();
+        idle(5);
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) idle(1);
+        assertTrue("timed out", condition.call());
+    }
+
+    private static void idle(int rounds) throws InterruptedException {
+        for (int i = 0; i < rounds; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+}
