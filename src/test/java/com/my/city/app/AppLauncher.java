@@ -36,7 +36,7 @@ import cityserver.CityServer;
 
 /**
  * Start command (README): the city server with its data file, then the app from its launcher,
- * until the home dashboard shows; prints the visible texts and writes target/home.png.
+ * until the home dashboard shows; prints the visible texts and writes home.png into the build dir (target/).
  * Run: mvn -B -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class AppLauncher {
         System.out.println("Visible texts:\n" + texts);
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/home.png");
+        File png = new File(System.getProperty("build.dir", "target"), "home.png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -1,12 +1,14 @@
 package com.my.city.app;
 
+import static com.my.city.app.AppLauncher.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
+import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,76 +18,37 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
-import androidx.work.Configuration;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 
 import com.my.city.app.beans.Menus;
 import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.fragment.BulletinDetailScreen;
 import com.my.city.app.common.fragment.FrPeopleObjDetail;
-import com.my.city.app.database.DBParser;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.UILApplication;
 import com.my.city.newsImageGallery.NewsImageGallery;
-import com.squareup.picasso.PicassoProvider;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
+import java.util.ArrayList;
 
-import cityserver.CityServer;
-
-/** The content menus opened the way the side menu opens them (identifyData + openAppPage) on MainActivity. */
+/** The content menus from the app's start: a dashboard tile or a side menu item, then their lists and details. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
-    private CityServer server;
+    @Rule public CityServerRule city = new CityServerRule();
     private MainActivity activity;
 
-    @Before
-    public void setUp() throws Exception {
-        server = CityServer.start(0, new File("stubs/server/city-data.json"));
-        System.setProperty("city.server.url", server.getBaseUrl());
-        Context context = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
-        } catch (IllegalStateException alreadyInitialized) {
-        }
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GetMainWorker.class).build();
-        WorkManager.getInstance(context).enqueue(request);
-        for (int i = 0; i < 500 && !WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState().isFinished(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+    private static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) AppLauncher.idle();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("city.server.url");
-    }
-
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-    }
-
-    private void openMenu(String menuId) throws Exception {
-        Menus menu = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase())
-                .getMenu(String.format(DBParser.getMenuByID, menuId), null).get(0);
-        MainActivity.identifyData(menu);
-        activity.openAppPage(0, menu);
+    /** Starts the app and picks the side menu item named name (what its row click does). */
+    private void openMenu(String name) throws Exception {
+        activity = startApp(new Intent());
+        for (Menus menu : MainActivity.all_MenuS) if (menu.getmenu_item_name().equals(name)) activity.showFragment(-1, menu);
         idle();
     }
 
@@ -97,7 +60,6 @@ public class ContentScreensTest {
         return ((CommonFragment) current()).mPager;
     }
 
-    /** The view of pager page position. */
     private View page(int position) {
         return ((CommonFragment) current()).getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.pager + ":" + position).getView();
@@ -120,17 +82,21 @@ public class ContentScreensTest {
         idle();
     }
 
+    private void back() throws Exception {
+        activity.onBacked();
+        idle();
+    }
+
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @Test
     public void cityHallCategoryListOpensAPageAndAnEntry() throws Exception {
-        openMenu("12");
+        openMenu("City Hall");
         AbsListView categories = activity.findViewById(R.id.cat_listview);
         assertEquals(5, categories.getAdapter().getCount());
         click(categories, 1);
-        assertTrue(current() instanceof CommonFragment);
         assertEquals(1, pager().getCurrentItem());
         assertEquals("Council", pager().getAdapter().getPageTitle(1));
         click(pageList(1), 1);
@@ -143,9 +109,22 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void newsListOpensAnArticleAndMediaPages() throws Exception {
-        openMenu("10");
-        assertTrue(CommonFragment.HAS_SUB);
+    public void aCategoryWithoutEntriesShowsNoData() throws Exception {
+        openMenu("City Hall");
+        click((AbsListView) activity.findViewById(R.id.cat_listview), 4);
+        assertEquals("Clerk", pager().getAdapter().getPageTitle(pager().getCurrentItem()));
+        TextView none = page(4).findViewById(R.id.noResult_Tv);
+        assertTrue(none.isShown());
+        assertEquals(activity.getString(R.string.noDataAvailable), none.getText().toString());
+    }
+
+    @Test
+    public void newsTileOpensArticlesPhotosAndVideos() throws Exception {
+        activity = startApp(new Intent());
+        ArrayList<View> tiles = new ArrayList<>();
+        activity.findViewById(R.id.circle_list).findViewsWithText(tiles, "City News", View.FIND_VIEWS_WITH_TEXT);
+        tiles.get(0).performClick();
+        idle();
         assertEquals(4, pager().getAdapter().getCount());
         click(pageList(0), 1);
         assertTrue(current() instanceof NewsDetailFragment);
@@ -154,27 +133,58 @@ public class ContentScreensTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.news_prev).getVisibility());
         activity.findViewById(R.id.news_next).performClick();
         assertEquals("Library extends summer hours", text(R.id.news_title));
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.news_next).getVisibility());
 
-        activity.onBacked();
-        idle();
+        back();
         pager().setCurrentItem(2, false);
         idle();
-        assertEquals(2, pageList(2).getAdapter().getCount());
         row(pageList(2), 1).performClick();
         Intent gallery = shadowOf(activity).getNextStartedActivity();
-        assertEquals(NewsImageGallery.class.getName(), gallery.getComponent().getClassName());
         NewsImageGallery galleryScreen = Robolectric.buildActivity(NewsImageGallery.class, gallery).setup().get();
+        assertEquals("Riverside Park opening day", ((TextView) galleryScreen.findViewById(R.id.gallery_title)).getText().toString());
         assertEquals("2 / 2", ((TextView) galleryScreen.findViewById(R.id.gallery_count)).getText().toString());
+        Constants.news = new ArrayList<>();
+        assertTrue("a gallery without pictures closes", Robolectric.buildActivity(NewsImageGallery.class, gallery).setup().get().isFinishing());
 
         pager().setCurrentItem(3, false);
         idle();
         row(pageList(3), 0).performClick();
-        assertEquals("https://www.youtube.com/watch?v=mb2024spring", shadowOf(activity).getNextStartedActivity().getStringExtra("video_url"));
+        VideoViewAct video = Robolectric.buildActivity(VideoViewAct.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        WebView player = (WebView) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals("https://www.youtube.com/watch?v=mb2024spring", shadowOf(player).getLastLoadedUrl());
     }
 
     @Test
-    public void peopleGridOpensAPersonAndLeavesOutHiddenOrEmptyDetails() throws Exception {
-        openMenu("19");
+    public void htmlTabsOpenATabPageABrowserOrTheirApp() throws Exception {
+        openMenu("Services");
+        AbsListView tabs = activity.findViewById(R.id.cat_listview);
+        assertEquals(3, tabs.getAdapter().getCount());
+        click(tabs, 2);
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.millbrook.example/transit", browser.getDataString());
+
+        String app = "com.millbrook.transit";
+        PackageInfo info = new PackageInfo();
+        info.packageName = app;
+        shadowOf(activity.getPackageManager()).installPackage(info);
+        ComponentName launcher = new ComponentName(app, app + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(launcher);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(launcher, filter);
+        click(tabs, 2);
+        assertEquals(launcher, shadowOf(activity).getNextStartedActivity().getComponent());
+
+        click(tabs, 1);
+        assertEquals(1, pager().getCurrentItem());
+        assertEquals("https://www.millbrook.example/permits", shadowOf((WebView) ((ViewGroup) page(1)).getChildAt(0)).getLastLoadedUrl());
+        assertTrue(shadowOf((WebView) ((ViewGroup) page(0)).getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Collection days"));
+    }
+
+    @Test
+    public void peopleGridOpensAPersonLeavingOutHiddenOrEmptyDetailsAndAGoneOne() throws Exception {
+        openMenu("Missing Persons");
         AbsListView people = activity.findViewById(R.id.gridView);
         assertEquals(2, people.getAdapter().getCount());
         click(people, 0);
@@ -182,17 +192,21 @@ public class ContentScreensTest {
         assertEquals("Jordan Miles", text(R.id.tv_peopleName));
         assertEquals("Age: 16", text(R.id.tv_peopleAge));
 
-        activity.onBacked();
-        idle();
+        back();
         click((AbsListView) activity.findViewById(R.id.gridView), 1);
         assertEquals("Casey Brooks", text(R.id.tv_peopleName));
         assertEquals(View.GONE, activity.findViewById(R.id.tv_peopleGender).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.tv_peopleBody).getVisibility());
+
+        back();
+        UILApplication.application.getDbHelper().getWritableDatabase().delete("PeopleObject", "people_id=?", new String[]{"14002"});
+        click((AbsListView) activity.findViewById(R.id.gridView), 1);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_noResult).getVisibility());
     }
 
     @Test
     public void noticeSegmentsListBulletinsAndOpenOne() throws Exception {
-        openMenu("18");
+        openMenu("Public Notices");
         assertTrue(Constants.show_in_segment);
         RadioGroup segments = (RadioGroup) ((ViewGroup) ((ViewGroup) page(0)).getChildAt(0)).getChildAt(0);
         assertEquals(3, segments.getChildCount());
@@ -206,22 +220,10 @@ public class ContentScreensTest {
     }
 
     @Test
-    public void htmlTabsShowTheirHtmlOrUrl() throws Exception {
-        openMenu("17");
-        assertEquals(2, pager().getAdapter().getCount());
-        WebView html = (WebView) ((ViewGroup) page(0)).getChildAt(0);
-        assertTrue(shadowOf(html).getLastLoadDataWithBaseURL().data.contains("Collection days"));
-        WebView url = (WebView) ((ViewGroup) page(1)).getChildAt(0);
-        assertEquals("https://www.millbrook.example/permits", shadowOf(url).getLastLoadedUrl());
-    }
-
-    @Test
-    public void aCategoryWithoutEntriesShowsNoData() throws Exception {
-        openMenu("12");
-        click((AbsListView) activity.findViewById(R.id.cat_listview), 4);
-        assertEquals("Clerk", pager().getAdapter().getPageTitle(pager().getCurrentItem()));
-        TextView none = page(4).findViewById(R.id.noResult_Tv);
-        assertTrue(none.isShown());
-        assertEquals(activity.getString(R.string.noDataAvailable), none.getText().toString());
+    public void aWebMenuItemShowsItsPage() throws Exception {
+        openMenu("Pay a Parking Ticket");
+        assertTrue(current() instanceof Fragment_WebView);
+        assertEquals("Pay a Parking Ticket", text(R.id.actionbar_tv_title));
+        assertEquals("https://www.millbrook.example/parking-tickets", shadowOf((WebView) current().getView()).getLastLoadedUrl());
     }
 }

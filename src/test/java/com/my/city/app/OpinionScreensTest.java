@@ -1,98 +1,67 @@
 package com.my.city.app;
 
+import static com.my.city.app.AppLauncher.startApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
-import android.content.Context;
-import android.os.Looper;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.work.Configuration;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.my.city.app.database.DBParser;
 import com.my.city.app.opinion.OpinionComment_Fr;
-import com.my.city.app.opinion.OpinionMain_Fr;
 import com.my.city.app.opinion.OpinionSingleView_Fr;
 import com.my.city.app.opinion.OpinionSubmission_view;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.LoadMoreListView;
-import com.squareup.picasso.PicassoProvider;
+import com.my.city.app.utils.UILApplication;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import cityserver.CityServer;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/**
- * The OPINION menu: MainActivity.openAppPage clears the opinion tables and puts OpinionMain_Fr in
- * content_frame; the test does the same (MainActivity's menu code does not compile yet).
- */
+/** The OPINION menu ("Community Voice"), opened from the app's start through MainActivity's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionScreensTest {
-    private CityServer server;
+    @Rule
+    public CityServerRule city = new CityServerRule();
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = CityServer.start(0, new File("stubs/server/city-data.json"));
-        System.setProperty("city.server.url", server.getBaseUrl());
-        Context context = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
-        } catch (IllegalStateException alreadyInitialized) {
-        }
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GetMainWorker.class).build();
-        WorkManager.getInstance(context).enqueue(request);
-        for (int i = 0; i < 500 && !WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState().isFinished(); i++)
-            idle();
-        Constants.android_DeviceId = "test-device";
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity = startApp(new Intent());
+    }
+
+    /** Opens a menu of the database the way the side menu does. */
+    static void openMenu(MainActivity main, String menuId) throws Exception {
+        main.showFragment(-1, new DBParser(UILApplication.application.getDbHelper().getReadableDatabase())
+                .getMenu(String.format(DBParser.getMenuByID, menuId), null).get(0));
         idle();
     }
 
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("city.server.url");
+    static void idle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) AppLauncher.idle();
     }
 
-    private void idle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(30);
-        }
-    }
-
-    private void openOpinions(String menuId) throws Exception {
-        Constants.menuType = "OPINION";
-        Constants.parent_id = menuId;
-        Constants.canGetOpinions = true;
-        activity.clearOpinionData();
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new OpinionMain_Fr()).commit();
-        idle();
+    private void openOpinions() throws Exception {
+        openMenu(activity, "16");
     }
 
     private Fragment current() {
@@ -120,7 +89,7 @@ public class OpinionScreensTest {
     private JsonObject post(String route, String... parts) throws Exception {
         OkHttpClient http = new OkHttpClient();
         MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("city_id", "1");
-        JsonObject token = JsonParser.parseString(http.newCall(new Request.Builder().url(server.getBaseUrl() + "token/get_baseurl")
+        JsonObject token = JsonParser.parseString(http.newCall(new Request.Builder().url(city.server.getBaseUrl() + "token/get_baseurl")
                 .post(body.build()).build()).execute().body().string()).getAsJsonObject().getAsJsonObject("response_data");
         for (int i = 0; i < parts.length; i += 2) body.addFormDataPart(parts[i], parts[i + 1]);
         return JsonParser.parseString(http.newCall(new Request.Builder().url(token.get("maindomainurl").getAsString() + "/" + route)
@@ -128,15 +97,9 @@ public class OpinionScreensTest {
                 .execute().body().string()).getAsJsonObject();
     }
 
-    private void openFirstOpinion() throws Exception {
-        openOpinions("16");
-        list().performItemClick(null, 1, 0);
-        idle();
-    }
-
     @Test
-    public void theListOpensAnOpinionWithItsThumbs() throws Exception {
-        openOpinions("16");
+    public void theListOpensAnOpinionWithItsThumbsAndItsCommentsRefreshAndLoadMore() throws Exception {
+        openOpinions();
         assertEquals(1, rows(list()));
         list().performItemClick(null, 1, 0);
         idle();
@@ -146,11 +109,6 @@ public class OpinionScreensTest {
         assertEquals("1", text(R.id.tv_dislikes));
         assertEquals("View Comments (2)", text(R.id.tv_viewComments));
         assertEquals("1", Constants.opinionId);
-    }
-
-    @Test
-    public void commentsComeFromTheServerWithRefreshAndLoadMore() throws Exception {
-        openFirstOpinion();
         click(R.id.tv_viewComments);
         assertTrue(current() instanceof OpinionComment_Fr);
         assertEquals(2, rows(list()));
@@ -172,7 +130,7 @@ public class OpinionScreensTest {
     }
 
     private OpinionSubmission_view openForm() throws Exception {
-        openOpinions("16");
+        openOpinions();
         click(R.id.iv_submitOpinion);
         assertTrue(current() instanceof OpinionSubmission_view);
         return (OpinionSubmission_view) current();
@@ -201,7 +159,9 @@ public class OpinionScreensTest {
         for (int i = 0; i < 10; i++) idle();
         assertEquals("Your Opinion is submitted.", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(R.id.edt_issueTitle));
-        openOpinions("16");
+        activity.gotoDashboard();
+        idle();
+        openOpinions();
         assertEquals(2, rows(list()));
         list().performItemClick(null, 2, 0);
         idle();
@@ -225,14 +185,10 @@ public class OpinionScreensTest {
     }
 
     @Test
-    public void anEmptyListAndARefusedReplyShowNoOpinions() throws Exception {
-        openOpinions("99");
-        assertEquals(0, rows(list()));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_noResult).getVisibility());
-        assertEquals("No Opinions Found!", text(R.id.noResult_Tv));
-        AppPreference.getInstance(activity).saveCityId("999");
-        openOpinions("16");
-        assertEquals("Unknown city.", ShadowToast.getTextOfLatestToast());
+    public void aFailedReplyShowsNoOpinions() throws Exception {
+        city.server.stop();
+        openOpinions();
+        assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_noResult).getVisibility());
     }
 }

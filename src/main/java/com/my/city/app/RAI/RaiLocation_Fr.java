@@ -21,11 +21,14 @@ import com.my.city.app.BaseFragment;
 import com.my.city.app.MainActivity;
 import com.my.city.app.Print;
 import com.my.city.app.R;
+import com.my.city.app.account.NotificationPreferencesFragment;
+import com.my.city.app.beans.Account;
 import com.my.city.app.geocoder.APIRequestConfig;
 import com.my.city.app.geocoder.GeoResult;
 import com.my.city.app.geocoder.GeoServiceType;
 import com.my.city.app.geocoder.MapRequest;
 import com.my.city.app.geocoder.MapRequestCallback;
+import com.my.city.app.recycle.RecycleFragment;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.Functions;
@@ -198,7 +201,19 @@ public class RaiLocation_Fr extends BaseFragment implements View.OnClickListener
                 hasPoint ? String.valueOf(lng) : "", edtCity.getText().toString(), edtState.getText().toString(), edtZip.getText().toString()});
         Functions.hideKeyboard(getActivity());
         if (isWaste) {
-            getActivity().getSupportFragmentManager().popBackStack();
+            Account account = new Account();
+            account.setAccountType(Account.WASTE_ACCOUNT);
+            account.setAccountNumber(geoResult != null ? geoResult.getAddressId() : "");
+            account.setServiceAddress(street);
+            account.setServiceAddressCity(edtCity.getText().toString());
+            account.setServiceAddressState(edtState.getText().toString());
+            account.setServiceAddressZip(edtZip.getText().toString());
+            Fragment preferences = new NotificationPreferencesFragment();
+            Bundle args = new Bundle();
+            args.putSerializable("account", account);
+            args.putString("flowEndFragment", RecycleFragment.class.getSimpleName());
+            preferences.setArguments(args);
+            getActivity().getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, preferences).addToBackStack(null).commit();
             return;
         }
         Constants.goto_Addnotes = true;

@@ -318,6 +318,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
         appendPlaceQuery = "";
         try {
             LatLng userLoc = AppPreference.getInstance(getContext()).getUserLastLocation();
+            if (userLoc == null) userLoc = new LatLng(0, 0);
             Location toLocation = new Location("");
             toLocation.setLatitude(userLoc.latitude);
             toLocation.setLongitude(userLoc.longitude);

@@ -10,25 +10,24 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.my.city.app.CityServerRule;
+import com.my.city.app.MainActivity;
 import com.my.city.app.R;
+import com.my.city.app.account.AccountScreensTest;
 import com.my.city.app.apicontroller.APIController;
 import com.my.city.app.apicontroller.Connection;
 import com.my.city.app.apicontroller.apicaller.APIConstant;
-import com.my.city.app.apicontroller.GetIncodeSiteSettingsAPIController;
 import com.my.city.app.apicontroller.RegisterExistingUBAccountAPIController;
 import com.my.city.app.apicontroller.WebControllerCallback;
 import com.my.city.app.beans.Account;
-import com.my.city.app.beans.AppToken;
 import com.my.city.app.beans.IncodeSiteSetting;
 import com.my.city.app.utilitybilling.dialog.UBDialogFragment;
 import com.my.city.app.utilitybilling.fragment.UBAccountFragment;
@@ -40,58 +39,29 @@ import com.my.city.app.utils.Utils;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
-import cityserver.CityServer;
-
 /**
- * Utility billing against the city server stand-in. MainActivity (still excluded from the build) opens the
- * billing home with replace(R.id.content_frame, new UtilityBillingMainFragment()); a FragmentActivity does
- * the same here, after the site settings are fetched and the user signs in.
+ * Utility billing against the city server stand-in, from the app's start: the user signed in and linked two accounts
+ * in an earlier session, then taps the "Pay My Bill" tile (MainActivity's MOBILEUTILITYBILLING menu).
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilityBillingTest {
-    private CityServer server;
-    private FragmentActivity host;
+    @Rule public CityServerRule city = new CityServerRule();
+    private MainActivity main;
     private UtilityBillingMainFragment home;
 
-    @Before
-    public void setUp() throws Exception {
-        AppToken.reset();
-        server = CityServer.start(0, new File("stubs/server/city-data.json"));
-        System.setProperty("city.server.url", server.getBaseUrl());
-        final HashMap<String, IncodeSiteSetting> settings = new HashMap<>();
-        GetIncodeSiteSettingsAPIController.newInstance(UILApplication.application).postData()
-                .startWebService(new WebControllerCallback<HashMap<String, IncodeSiteSetting>>() {
-                    public void pre() {}
-                    public void postSuccess(HashMap<String, IncodeSiteSetting> map) { settings.putAll(map); }
-                    public void postFail(APIController c, String message) {}
-                    public void onNetworkError() {}
-                    public void onTokenExp() {}
-                });
-        waitFor(() -> !settings.isEmpty());
-        UILApplication.application.getIncodeSiteSettingMap().putAll(settings);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("city.server.url");
-    }
-
     /**
-     * Signs in as WebLoginActivity (still excluded from the build) does, then links the user's two utility accounts
-     * as their QR codes do (UBScanQRCodeFragment's call).
+     * Signs in with WebLoginActivity's call.
      */
     private void signIn() throws Exception {
         final AppPreference pref = AppPreference.getInstance(UILApplication.application);
@@ -112,6 +82,10 @@ public class UtilityBillingTest {
                     }
                 });
         waitFor(pref::isUserLogin);
+    }
+
+    /** Links the user's two utility accounts as their QR codes do (UBScanQRCodeFragment's call). */
+    private void linkAccounts() throws Exception {
         for (String number : new String[]{"B15-000004-000", "MB1-112500-000"}) {
             final HashMap<String, String> qrCode = new HashMap<>();
             qrCode.put("clientid", "MB-UTIL");
@@ -128,14 +102,19 @@ public class UtilityBillingTest {
         }
     }
 
-    /** Opens the billing home as MainActivity's MOBILEUTILITYBILLING menu does and waits for the accounts. */
-    private void openHome() throws Exception {
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FrameLayout frame = new FrameLayout(host);
-        frame.setId(R.id.content_frame);
-        host.setContentView(frame);
-        home = new UtilityBillingMainFragment();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, home).commitNow();
+    /**
+     * Starts the app, signs in (with the accounts linked or not), fetches the site settings as MainActivity does when
+     * it comes back to the front, and opens the billing home from its dashboard tile; waits for the accounts.
+     */
+    private void openHome(boolean linked) throws Exception {
+        main = AccountScreensTest.startApp();
+        signIn();
+        if (linked) linkAccounts();
+        UILApplication.application.fetchIncodeSiteSettings(MainActivity.cityInfo.get(0));
+        waitFor(() -> UILApplication.application.getIncodeUtilitySiteSetting() != null);
+        AccountScreensTest.tapTile(main, "Pay My Bill");
+        waitFor(() -> main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof UtilityBillingMainFragment);
+        home = (UtilityBillingMainFragment) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitFor(() -> !home.getAccounts().isEmpty() || !home.getLoadMessage().isEmpty());
         idle(10);
     }
@@ -146,7 +125,10 @@ public class UtilityBillingTest {
     }
 
     private View accountRow(int position) {
-        return ((RecyclerView) tab(UBAccountFragment.class).getView().findViewById(R.id.recyclerView)).getChildAt(position);
+        RecyclerView rows = tab(UBAccountFragment.class).getView().findViewById(R.id.recyclerView);
+        rows.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private AlertDialog openDialog(int rowPosition, int link) throws Exception {
@@ -171,8 +153,7 @@ public class UtilityBillingTest {
 
     @Test
     public void homeShowsAccountsUsageAndHistoryForThePickedAccount() throws Exception {
-        signIn();
-        openHome();
+        openHome(true);
         assertEquals(2, home.getAccounts().size());
         assertEquals("$84.37", text(accountRow(0), R.id.text3));
         assertEquals("05/20", text(accountRow(0), R.id.text5));
@@ -202,8 +183,7 @@ public class UtilityBillingTest {
 
     @Test
     public void paymentIsTotalledWithFeesByTheServerAndLeftUnpaid() throws Exception {
-        signIn();
-        openHome();
+        openHome(true);
         AlertDialog pay = openDialog(0, R.id.text6);
         waitFor(() -> ((RecyclerView) pay.findViewById(R.id.rv_paymentMethods)).getChildCount() == 2);
         assertEquals("84.37", ((EditText) pay.findViewById(R.id.et_amount)).getText().toString());
@@ -213,7 +193,7 @@ public class UtilityBillingTest {
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(awaitSummary(pay, "Amount: $84.37\nFee: $2.11\nTotal: $86.48").contains("bill stays unpaid"));
 
-        server.acceptPayments(true);
+        city.server.acceptPayments(true);
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(awaitSummary(pay, text(pay.getWindow().getDecorView(), R.id.tv_paymentSummary)).startsWith("Payment received."));
         waitFor(() -> home.getAccounts().get(0).getAccountFinancial().getBalance() == 0);
@@ -221,8 +201,7 @@ public class UtilityBillingTest {
 
     @Test
     public void autoPayIsRegisteredThenEdited() throws Exception {
-        signIn();
-        openHome();
+        openHome(true);
         AlertDialog autoPay = openDialog(0, R.id.text1);
         waitFor(() -> ((RecyclerView) autoPay.findViewById(R.id.rv_paymentMethods)).getChildCount() == 2);
         clickCard(autoPay, R.id.rv_paymentMethods, 1);
@@ -242,10 +221,9 @@ public class UtilityBillingTest {
 
     @Test
     public void connectServiceInFourPages() throws Exception {
-        signIn();
-        openHome();
+        openHome(true);
         tab(UBAccountFragment.class).getView().findViewById(R.id.btn_connectService).performClick();
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         UBDisconnectRequestActivity request = Robolectric.buildActivity(UBDisconnectRequestActivity.class, started).setup().get();
         fill(request, R.id.ev_serviceAddress, "9 Oak Lane", R.id.ev_serviceCity, "Millbrook", R.id.ev_serviceState, "CO", R.id.ev_serviceZip, "80120");
         next(request, 0, R.id.btn_next);
@@ -264,11 +242,10 @@ public class UtilityBillingTest {
 
     @Test
     public void disconnectServiceWithReviewAndConfirmation() throws Exception {
-        signIn();
-        openHome();
+        openHome(true);
         AlertDialog more = openDialog(0, R.id.text7);
         shadowOf(more).clickOnItem(0);
-        Intent started = shadowOf(host).getNextStartedActivity();
+        Intent started = shadowOf(main).getNextStartedActivity();
         UBDisconnectRequestActivity request = Robolectric.buildActivity(UBDisconnectRequestActivity.class, started).setup().get();
         next(request, 0, R.id.btn_next);
         assertEquals(0, request.getViewPager().getCurrentItem());
@@ -288,10 +265,10 @@ public class UtilityBillingTest {
 
     @Test
     public void amountRulesAndFailedReplies() throws Exception {
-        openHome();
+        openHome(false);
         assertEquals("No utility accounts are linked to you yet.", text(tab(UBAccountFragment.class).getView(), R.id.tv_empty));
 
-        signIn();
+        linkAccounts();
         home.loadAccounts();
         waitFor(() -> home.getAccounts().size() == 2);
         idle(5);
@@ -322,13 +299,15 @@ public class UtilityBillingTest {
 
     @Test
     public void siteSettingsHidePaymentsAutoPayAndServiceRequests() throws Exception {
+        openHome(true);
         IncodeSiteSetting settings = UILApplication.application.getIncodeUtilitySiteSetting();
         settings.setAllowOnlinePayments(false);
         settings.setAllowAutoPayments(false);
         settings.setEnableConnectService(false);
         settings.setShowServiceRequests(false);
-        signIn();
-        openHome();
+        home.loadAccounts();
+        waitFor(() -> home.getAccounts().size() == 2);
+        idle(10);
         for (int link : new int[]{R.id.text6, R.id.text1, R.id.text7})
             assertEquals(View.GONE, accountRow(0).findViewById(link).getVisibility());
         assertEquals(View.GONE, tab(UBAccountFragment.class).getView().findViewById(R.id.btn_connectService).getVisibility());

@@ -1,10 +1,13 @@
-package com.my.city.app.ONP;
+package com.my.city.app;
 
+import static com.my.city.app.AppLauncher.startApp;
+import static com.my.city.app.OpinionScreensTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -16,70 +19,32 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-import androidx.work.Configuration;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 
-import com.my.city.app.GetMainWorker;
-import com.my.city.app.MainActivity;
-import com.my.city.app.R;
-import com.my.city.app.beans.AppToken;
+import com.my.city.app.ONP.OnpAddNotes_Fr;
+import com.my.city.app.ONP.OnpDetailForm_Fr;
+import com.my.city.app.ONP.OnpLocation_Fr;
+import com.my.city.app.ONP.OnpMyReportDetail_Fr;
+import com.my.city.app.ONP.OnpMyReports_Fr;
 import com.my.city.app.utils.AppPreference;
-import com.my.city.app.utils.Constants;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import cityserver.CityServer;
-
-/**
- * The ONP menu as MainActivity opens it (OnpHome_Fr in content_frame); hosted in a plain activity with
- * MainActivity's frame layout and header statics while MainActivity does not compile.
- */
+/** The ONP menu ("Overnight Parking"), opened from the app's start through MainActivity's navigation. */
 @RunWith(RobolectricTestRunner.class)
 public class OnpTest {
-    private CityServer server;
-    private FragmentActivity activity;
+    @Rule
+    public CityServerRule city = new CityServerRule();
+    private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        AppToken.reset();
-        server = CityServer.start(0, new File("stubs/server/city-data.json"));
-        System.setProperty("city.server.url", server.getBaseUrl());
-        Context context = RuntimeEnvironment.getApplication();
-        try {
-            WorkManager.initialize(context, new Configuration.Builder().setDefaultProcessName(context.getPackageName()).build());
-        } catch (IllegalStateException alreadyInitialized) {
-        }
-        Constants.android_DeviceId = "onp-device";
-        Constants.parent_id = "20";
-        Constants.goto_OnpHome = Constants.goto_OnpMyReport = false;
-        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(GetMainWorker.class).build();
-        WorkManager.getInstance(context).enqueue(request);
-        for (int i = 0; i < 500 && !WorkManager.getInstance(context).getWorkInfoById(request.getId()).get().getState().isFinished(); i++) idle(1);
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.setContentView(R.layout.content_frame);
-        MainActivity.topbar_rl_bg = activity.findViewById(R.id.topbar_rl_bg);
-        MainActivity.actionbar_left_phone = activity.findViewById(R.id.actionbar_left_phone);
-        MainActivity.actionbar_left_back = activity.findViewById(R.id.actionbar_left_back);
-        MainActivity.btn_city_no = activity.findViewById(R.id.btn_city_no);
-        MainActivity.actionbar_tv_title = activity.findViewById(R.id.actionbar_tv_title);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new OnpHome_Fr()).commitNow();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("city.server.url");
+        activity = startApp(new Intent());
+        openMenu(activity, "20");
     }
 
     private static void idle(int rounds) throws InterruptedException {
@@ -157,7 +122,8 @@ public class OnpTest {
 
         AppPreference.getInstance(activity).setIsOfflineStoringEnable(true);
         shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        activity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new OnpMyReports_Fr()).commitNow();
+        openMenu(activity, "20");
+        click(R.id.btn_my_requests);
         rows = waitForMyRequests(1);
         assertEquals("Camry", ((TextView) rows.getView(0, null, null).findViewById(R.id.txt_Model)).getText().toString());
     }
@@ -175,7 +141,7 @@ public class OnpTest {
         type(R.id.edt_location, "2150 Elm Street");
         click(R.id.rai_nextBt);
 
-        server.stop();
+        city.server.stop();
         click(R.id.rai_submitBt);
         idle(100);
         assertEquals("Something went wrong.", ShadowToast.getTextOfLatestToast());

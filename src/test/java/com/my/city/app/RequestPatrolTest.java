@@ -1,5 +1,7 @@
-package com.my.city.app.requestpatrol;
+package com.my.city.app;
 
+import static com.my.city.app.AppLauncher.startApp;
+import static com.my.city.app.OpinionScreensTest.openMenu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,14 +19,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.my.city.app.R;
-import com.my.city.app.apicontroller.GetBaseUrlAPIController;
-import com.my.city.app.beans.AppToken;
-import com.my.city.app.utils.Constants;
-import com.my.city.app.utils.UILApplication;
+import com.my.city.app.requestpatrol.MyRequestPatrolRequestFragment;
+import com.my.city.app.requestpatrol.RequestPatrolActivity;
+import com.my.city.app.utils.AppPreference;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,36 +32,24 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-
-import cityserver.CityServer;
-
-/** Request patrol as its activity runs it (extra menu_id); the token is fetched first, as the app does at start. */
+/** The patrol menu ("Vacation Watch", sign-in needed), opened from the app's start; its new-request button opens RequestPatrolActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class RequestPatrolTest {
-    private CityServer server;
+    @Rule
+    public CityServerRule city = new CityServerRule();
     private RequestPatrolActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        AppToken.reset();
-        server = CityServer.start(0, new File("stubs/server/city-data.json"));
-        System.setProperty("city.server.url", server.getBaseUrl());
-        Constants.android_DeviceId = "patrol-device";
-        activity = Robolectric.buildActivity(RequestPatrolActivity.class, new Intent().putExtra("menu_id", "22")).setup().get();
-        final boolean[] done = {false};
-        UILApplication.syncToken(activity, new GetBaseUrlAPIController.TokenCallback() {
-            public void onSuccess() { done[0] = true; }
-            public void onFail() { }
-            public void onNetworkError() { }
-        });
-        for (int i = 0; i < 300 && !done[0]; i++) idle(1);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        System.clearProperty("city.server.url");
+        MainActivity main = startApp(new Intent());
+        AppPreference pref = AppPreference.getInstance(main);
+        pref.saveUserInfoForDefaultLoginType("Alex", "Doe", "alex@millbrook.example", "555-0100");
+        pref.setUserLogin(true);
+        openMenu(main, "22");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof MyRequestPatrolRequestFragment);
+        main.findViewById(R.id.btn_new_request).performClick();
+        activity = Robolectric.buildActivity(RequestPatrolActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        idle(5);
     }
 
     private static void idle(int rounds) throws InterruptedException {
