@@ -180,8 +180,9 @@ class CityApi {
             JsonObject u = e.getAsJsonObject();
             if (u.get("login").getAsString().equalsIgnoreCase(login) && u.get("password").getAsString().equals(r.s("password"))) {
                 String key = UUID.randomUUID().toString();
-                sessions.put(key, u);
                 JsonObject o = u.deepCopy();
+                o.addProperty("first_time_sign_in", !sessions.containsValue(u));
+                sessions.put(key, u);
                 o.remove("password");
                 o.addProperty("session_key", key);
                 return reply(1, "Welcome, " + u.get("first_name").getAsString() + ".", o);

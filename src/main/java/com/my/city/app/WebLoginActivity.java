@@ -94,6 +94,8 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
                                     user.optString("email"), user.optString("phone"));
                             pref.saveWebLoginSession(user.getString("session_key"));
                             pref.setUserLogin(true);
+                            pref.setIsBiometricSessionValid(true);
+                            pref.setFirstTimeSignIn(user.optBoolean("first_time_sign_in"));
                             onSignedIn();
                         } catch (Exception e) {
                             Print.log(e);

@@ -18,6 +18,7 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.my.city.app.database.DBHelper;
+import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.UILApplication;
 import com.squareup.picasso.PicassoProvider;
 
@@ -65,13 +66,14 @@ public class AppLauncher {
     }
 
     /** Does the host's part, then runs SplashScreenActivity (with the given extras) until MainActivity shows its home dashboard. */
-    static MainActivity startApp(Intent extras) throws Exception {
+    public static MainActivity startApp(Intent extras) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         for (String f : new String[]{"sDelegatedInstance", "sDefaultInstance"}) {
             Field field = WorkManagerImpl.class.getDeclaredField(f);
             field.setAccessible(true);
             field.set(null, null);
         }
+        if (Constants.android_DeviceId == null) Constants.android_DeviceId = "robolectric-device"; // a device's ANDROID_ID, null here
         DBHelper.setDbHelper(null);
         UILApplication.application.setDbHelper(null);
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
@@ -95,7 +97,7 @@ public class AppLauncher {
         return f instanceof HomePageBaseFragment && f.getView() != null && f.getView().isShown();
     }
 
-    static void idle() throws InterruptedException {
+    public static void idle() throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idle();
         Thread.sleep(20);
     }

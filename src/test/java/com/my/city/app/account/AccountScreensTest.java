@@ -42,7 +42,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -57,12 +56,10 @@ public class AccountScreensTest {
         main = startApp();
     }
 
-    /** AppLauncher.startApp (package-private there) for the tests of this area. */
+    /** AppLauncher.startApp with no token left from an earlier test. */
     public static MainActivity startApp() throws Exception {
         AppToken.reset();
-        Method start = AppLauncher.class.getDeclaredMethod("startApp", Intent.class);
-        start.setAccessible(true);
-        return (MainActivity) start.invoke(null, new Intent());
+        return AppLauncher.startApp(new Intent());
     }
 
     /** Taps a home dashboard tile, scrolling the tile list to it first. */
