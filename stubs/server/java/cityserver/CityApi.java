@@ -131,7 +131,6 @@ class CityApi {
             case "opinion_list": return opinionList(r);
             case "submit_opinion": return submitOpinion(r, user);
             case "opinion_comments": return commentList(r);
-            case "add_opinion_comment": return addComment(r, user);
             case "survey_list": return reply(1, "", data.get("surveys"));
             case "buzz_checkin": return checkIn(r, owner);
             case "incode_site_settings": return reply(1, "", data.get("site_settings"));
@@ -503,21 +502,6 @@ class CityApi {
         o.addProperty("has_more", index + count < hits.size() ? "Yes" : "No");
         o.addProperty("total", hits.size());
         return o;
-    }
-
-    private JsonObject addComment(Request r, JsonObject user) {
-        String text = r.s("comment", "cmnt");
-        if (text.isEmpty() || r.s("ref_id").isEmpty()) return fail("Comment and ref_id are required.");
-        JsonObject c = new JsonObject();
-        c.addProperty("cmntId", String.valueOf(++nextId));
-        c.addProperty("refId", r.s("ref_id"));
-        c.addProperty("refType", r.s("ref_type").isEmpty() ? "opinion" : r.s("ref_type"));
-        c.addProperty("cmnt", text);
-        c.addProperty("userName", user != null ? user.get("first_name").getAsString() : r.s("user_name").isEmpty() ? "Guest" : r.s("user_name"));
-        c.addProperty("userLikes", r.s("user_likes").isEmpty() ? "nothing" : r.s("user_likes"));
-        c.addProperty("cmntTimeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-        comments.add(c);
-        return reply(1, "Comment posted.", c);
     }
 
     private JsonObject checkIn(Request r, String owner) {

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
-import com.my.city.app.beans.Menus;
+import com.my.city.app.account.AccountScreensTest;
 import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.fragment.BulletinDetailScreen;
 import com.my.city.app.common.fragment.FrPeopleObjDetail;
@@ -48,7 +48,7 @@ public class ContentScreensTest {
     /** Starts the app and picks the side menu item named name (what its row click does). */
     private void openMenu(String name) throws Exception {
         activity = startApp(new Intent());
-        for (Menus menu : MainActivity.all_MenuS) if (menu.getmenu_item_name().equals(name)) activity.showFragment(-1, menu);
+        AccountScreensTest.sideMenu(activity, name);
         idle();
     }
 

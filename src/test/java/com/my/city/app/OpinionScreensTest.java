@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.my.city.app.account.AccountScreensTest;
 import com.my.city.app.database.DBParser;
 import com.my.city.app.opinion.OpinionComment_Fr;
 import com.my.city.app.opinion.OpinionSingleView_Fr;
@@ -33,6 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import cityserver.CityServer;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -49,10 +56,9 @@ public class OpinionScreensTest {
         activity = startApp(new Intent());
     }
 
-    /** Opens a menu of the database the way the side menu does. */
+    /** Opens a menu of the database from the side menu, by the name it has there. */
     static void openMenu(MainActivity main, String menuId) throws Exception {
-        main.showFragment(-1, new DBParser(UILApplication.application.getDbHelper().getReadableDatabase())
-                .getMenu(String.format(DBParser.getMenuByID, menuId), null).get(0));
+        AccountScreensTest.sideMenu(main, new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).getMenuName(menuId));
         idle();
     }
 
@@ -99,6 +105,19 @@ public class OpinionScreensTest {
 
     @Test
     public void theListOpensAnOpinionWithItsThumbsAndItsCommentsRefreshAndLoadMore() throws Exception {
+        // 15 more comments on the first opinion than the first two, so they take two pages
+        StringBuilder more = new StringBuilder();
+        for (int i = 0; i < 15; i++)
+            more.append("{\"cmntId\": \"").append(50 + i).append("\", \"refId\": \"1\", \"refType\": \"opinion\", \"cmnt\": \"Comment ")
+                    .append(i).append("\", \"userName\": \"Lee\", \"userLikes\": \"nothing\", \"cmntTimeStamp\": \"").append(1700000000 + i).append("\"}, ");
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/city-data.json")), StandardCharsets.UTF_8);
+        File copy = File.createTempFile("city-comments", ".json");
+        Files.write(copy.toPath(), data.replace("\"opinion_comments\": [", "\"opinion_comments\": [" + more).getBytes(StandardCharsets.UTF_8));
+        city.server.stop();
+        city.server = CityServer.start(0, copy);
+        System.setProperty("city.server.url", city.server.getBaseUrl());
+        activity = startApp(new Intent());
+
         openOpinions();
         assertEquals(1, rows(list()));
         list().performItemClick(null, 1, 0);
@@ -107,19 +126,17 @@ public class OpinionScreensTest {
         assertEquals("Should Main Street close to cars on summer Saturdays?", text(R.id.tv_opinionTitle));
         assertEquals("1", text(R.id.tv_likes));
         assertEquals("1", text(R.id.tv_dislikes));
-        assertEquals("View Comments (2)", text(R.id.tv_viewComments));
+        assertEquals("View Comments (17)", text(R.id.tv_viewComments));
         assertEquals("1", Constants.opinionId);
         click(R.id.tv_viewComments);
         assertTrue(current() instanceof OpinionComment_Fr);
-        assertEquals(2, rows(list()));
-        for (int i = 0; i < 15; i++)
-            assertEquals(1, post("add_opinion_comment", "ref_id", "1", "ref_type", "opinion", "comment", "Comment " + i).get("response_code").getAsInt());
-        ((OpinionComment_Fr) current()).onRefresh();
-        idle();
         assertEquals(15, rows(list()));
         ((OpinionComment_Fr) current()).onLoadMore();
         idle();
         assertEquals(17, rows(list()));
+        ((OpinionComment_Fr) current()).onRefresh();
+        idle();
+        assertEquals(15, rows(list()));
     }
 
     private void pickDate(int id) throws Exception {

@@ -20,10 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.placehotspot.HotSpotDetailFr;
 import com.my.city.app.common.placehotspot.PlaceHotSpotFragment;
-import com.my.city.app.database.DBParser;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
-import com.my.city.app.utils.UILApplication;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -159,11 +157,9 @@ public class PlacesMenuTest {
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.place_iv_prev).getVisibility());
     }
 
-    /** "Local Businesses" (a FAVORITE MENU item, not in the side menu) opened as MainActivity opens a DB menu, then a category. */
+    /** "Local Businesses" from the side menu, then a category. */
     private AbsListView openBusinesses(int category) throws Exception {
-        activity.showFragment(-1, new DBParser(UILApplication.application.getDbHelper().getReadableDatabase())
-                .getMenu(String.format(DBParser.getMenuByID, "25"), null).get(0));
-        idle();
+        sideMenu("Local Businesses");
         click(activity.findViewById(R.id.gridView), category);
         return activity.findViewById(R.id.business_list);
     }

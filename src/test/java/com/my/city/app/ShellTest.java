@@ -259,4 +259,34 @@ public class ShellTest {
         assertFalse(login.isShowing());
         assertTrue(AppPreference.getInstance(main).getUnionLogin());
     }
+
+    @Test
+    public void dashboardTypesTwoFourAndFiveShowTheirTilesAndFeedAndATileOpensItsScreen() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/city-data.json")), StandardCharsets.UTF_8);
+        String feedRow = "{\"server_id\": \"302\", \"menu_item_id\": \"13\", \"menu_item_type\": \"calendar\", "
+                + "\"menu_item_name\": \"Events\", \"menu_item_icon\": \"\", \"menu_item_sort_order\": \"2\", \"menu_item_parent_id\": \"0\"}, ";
+        int[] types = {2, 4, 5};
+        int[] tileLists = {R.id.viewPagger, R.id.viewPagger, R.id.ll_dashboardContainer};
+        int[] feeds = {0, R.id.pager, R.id.listview};
+        for (int t = 0; t < types.length; t++) {
+            File copy = File.createTempFile("city-type" + types[t], ".json");
+            Files.write(copy.toPath(), data.replace("09:30:00\"", "09:3" + types[t] + ":00\"")
+                    .replace("\"dashboard_type\": \"1\"", "\"dashboard_type\": \"" + types[t] + "\"")
+                    .replace("\"NewsFeedMenu\": [", "\"NewsFeedMenu\": [" + feedRow).getBytes(StandardCharsets.UTF_8));
+            city.server.stop();
+            city.server = CityServer.start(0, copy);
+            System.setProperty("city.server.url", city.server.getBaseUrl());
+            MainActivity main = startApp(new Intent());
+            if (feeds[t] != 0) {
+                View feed = main.findViewById(feeds[t]);
+                int rows = feed instanceof ListView ? ((ListView) feed).getAdapter().getCount() : ((androidx.viewpager.widget.ViewPager) feed).getAdapter().getCount();
+                assertEquals("type " + types[t], 2, rows);
+            }
+            View tile = withText(main.findViewById(tileLists[t]), "City News");
+            while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
+            tile.performClick();
+            settle(main);
+            assertTrue("type " + types[t] + ": " + shownFragment(main), shownFragment(main) instanceof CommonFragment);
+        }
+    }
 }
