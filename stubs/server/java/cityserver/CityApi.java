@@ -124,7 +124,7 @@ class CityApi {
             case "logout":
                 sessions.remove(key);
                 return reply(1, user == null ? "Not signed in." : "Signed out.", null);
-            case "get_main": return getMain(r);
+            case "get_main": return getMain(r, owner);
             case "material_list": return materials(r, owner);
             case "material_detail": return material(r);
             case "onp_my_requests": return onpRequests(r, owner);
@@ -184,6 +184,10 @@ class CityApi {
                 sessions.put(key, u);
                 o.remove("password");
                 o.addProperty("session_key", key);
+                JsonArray ub = new JsonArray();
+                for (JsonObject a : accountsOf(u.get("email").getAsString()))
+                    if (str(a, "accountType").equals("UB")) ub.add(a);
+                o.add("ub_accounts", ub);
                 return reply(1, "Welcome, " + u.get("first_name").getAsString() + ".", o);
             }
         }
@@ -191,7 +195,7 @@ class CityApi {
     }
 
     /** The database content: one array of rows per table, every row of a table carrying every column. */
-    private JsonObject getMain(Request r) {
+    private JsonObject getMain(Request r, String owner) {
         String version = data.get("version").getAsString();
         JsonObject o = new JsonObject();
         o.addProperty("timestamp", version);
@@ -209,6 +213,7 @@ class CityApi {
                         JsonElement v = row.getAsJsonObject().get(c);
                         full.addProperty(c, v == null ? "" : v.getAsString());
                     }
+                    if (t.getKey().equals("Business")) full.addProperty("checkIn", String.valueOf(checkIns(str(full, "business_item_id"), owner)));
                     rows.add(full);
                 }
                 tables.add(t.getKey(), rows);
@@ -504,15 +509,18 @@ class CityApi {
         return o;
     }
 
+    /** The check-ins at a business: by owner, or by everyone when owner is null. */
+    private int checkIns(String business, String owner) {
+        int n = 0;
+        for (JsonObject c : checkins)
+            if (str(c, "business").equals(business) && (owner == null || str(c, "owner").equals(owner))) n++;
+        return n;
+    }
+
     private JsonObject checkIn(Request r, String owner) {
         String business = r.s("business_id", "place_id", "id");
         if (business.isEmpty()) return fail("business_id is required.");
-        int total = 0, mine = 0;
-        for (JsonObject c : checkins)
-            if (str(c, "business").equals(business)) {
-                total++;
-                if (str(c, "owner").equals(owner)) mine++;
-            }
+        int total = checkIns(business, null), mine = checkIns(business, owner);
         JsonObject c = new JsonObject();
         c.addProperty("business", business);
         c.addProperty("owner", owner);
@@ -621,7 +629,9 @@ class CityApi {
     }
 
     private JsonObject serviceRequest(Request r, String owner) {
-        for (String k : new String[]{"serviceAddress", "firstName", "lastName"})
+        String[] needed = r.s("requestType").equals("disconnect") ? new String[]{"accountNumber", "disconnectDate", "forwardingAddress"}
+                : new String[]{"serviceAddress", "firstName", "lastName"};
+        for (String k : needed)
             if (r.s(k).isEmpty()) return fail("The request needs " + k + ".");
         JsonObject o = r.in.deepCopy();
         o.remove("POST_JSON");

@@ -19,6 +19,7 @@ import com.my.city.app.beans.Business;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.Functions;
+import com.my.city.app.utils.UILApplication;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONObject;
@@ -147,6 +148,8 @@ public class BusinessDetailFragment extends BaseFragment implements View.OnClick
                     JSONObject reply = new JSONObject(result);
                     if (reply.optInt("response_code") == 1) {
                         business.setCheckIn(reply.getJSONObject("response_data").optString("my_checkins"));
+                        UILApplication.application.getDbHelper().getWritableDatabase().execSQL("UPDATE Business SET checkIn=? WHERE business_item_id=?",
+                                new Object[]{business.getCheckIn(), business.getBusiness_item_id()});
                         showCheckIns();
                     }
                     showToast(reply.optString("response_message"));

@@ -11,10 +11,13 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.my.city.app.apicontroller.Connection;
 import com.my.city.app.apicontroller.apicaller.APIConstant;
+import com.my.city.app.beans.Account;
+import com.my.city.app.utilitybilling.UtilityBillingMainFragment;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.Utils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -29,6 +32,8 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
 
     private EditText edtLogin, edtPassword;
     private TextView tvError;
+    /** The signed-in user's first linked utility account, as the server gives it, or null. */
+    protected Account linkedAccount;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -96,6 +101,9 @@ public class WebLoginActivity extends BaseActivity implements View.OnClickListen
                             pref.setUserLogin(true);
                             pref.setIsBiometricSessionValid(true);
                             pref.setFirstTimeSignIn(user.optBoolean("first_time_sign_in"));
+                            JSONArray accounts = user.optJSONArray("ub_accounts");
+                            if (accounts != null && accounts.length() > 0)
+                                linkedAccount = UtilityBillingMainFragment.parseAccount(accounts.getJSONObject(0));
                             onSignedIn();
                         } catch (Exception e) {
                             Print.log(e);

@@ -175,6 +175,15 @@ public class PlacesMenuTest {
         tap(activity.findViewById(R.id.business_checkin));
         tap(activity.findViewById(R.id.business_checkin));
         assertEquals("Check-ins: 2 / 10", text(R.id.business_checkins));
+        activity.onBackPressed();
+        idle();
+        click(activity.findViewById(R.id.business_list), 0);
+        assertEquals("Check-ins: 2 / 10", text(R.id.business_checkins));
+        // a start that loads the content anew keeps the count the server holds
+        AppPreference.getInstance(activity).removeDBApiTimestamp();
+        activity = AppLauncher.startApp(new Intent());
+        click(openBusinesses(0), 0);
+        assertEquals("Check-ins: 2 / 10", text(R.id.business_checkins));
     }
 
     @Test

@@ -7,12 +7,14 @@ import android.view.View;
 
 import com.my.city.app.R;
 import com.my.city.app.WebLoginActivity;
+import com.my.city.app.beans.Account;
 
 import java.util.Date;
 
 /**
  * The in-app sign-in (request 102 from the side menu, 103 from a menu item): returns the caller's
- * menu and broad_cast_action extras; backing out of a menu item's sign-in answers action=back.
+ * menu and broad_cast_action extras, and the user's linked utility account under "UB"; backing out
+ * of a menu item's sign-in answers action=back.
  */
 public class LoginActivity extends WebLoginActivity {
 
@@ -26,7 +28,9 @@ public class LoginActivity extends WebLoginActivity {
 
     @Override
     protected void onSignedIn() {
-        close(Activity.RESULT_OK, new Intent().putExtras(getIntent()));
+        Intent data = new Intent().putExtras(getIntent());
+        if (linkedAccount != null) data.putExtra(Account.UB_ACCOUNT, linkedAccount);
+        close(Activity.RESULT_OK, data);
     }
 
     @Override

@@ -125,7 +125,7 @@ public class UtilityBillingMainFragment extends BaseFragment {
         }
     }
 
-    static Account parseAccount(JSONObject o) throws Exception {
+    public static Account parseAccount(JSONObject o) throws Exception {
         Account account = new Account();
         account.setAccountType(Account.UB_ACCOUNT);
         account.setAccountNumber(o.optString("accountNumber"));

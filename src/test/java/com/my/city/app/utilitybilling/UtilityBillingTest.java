@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,6 +23,7 @@ import com.my.city.app.CityServerRule;
 import com.my.city.app.MainActivity;
 import com.my.city.app.R;
 import com.my.city.app.account.AccountScreensTest;
+import com.my.city.app.account.UBAddAccountSelectionFragment;
 import com.my.city.app.apicontroller.APIController;
 import com.my.city.app.apicontroller.Connection;
 import com.my.city.app.apicontroller.apicaller.APIConstant;
@@ -29,6 +31,7 @@ import com.my.city.app.apicontroller.RegisterExistingUBAccountAPIController;
 import com.my.city.app.apicontroller.WebControllerCallback;
 import com.my.city.app.beans.Account;
 import com.my.city.app.beans.IncodeSiteSetting;
+import com.my.city.app.login.LoginActivity;
 import com.my.city.app.utilitybilling.dialog.UBDialogFragment;
 import com.my.city.app.utilitybilling.fragment.UBAccountFragment;
 import com.my.city.app.utilitybilling.fragment.UBHistoryFragment;
@@ -260,7 +263,32 @@ public class UtilityBillingTest {
         assertEquals("77 New Road, Denver", text(review, R.id.tv_forwardingAddress));
         assertEquals("Text", text(review, R.id.tv_notificationType));
         next(request, 2, R.id.btn_submit);
-        assertEquals("34XD12", text(request.getWindow().getDecorView(), R.id.tv_confirmationNumber));
+        waitFor(() -> request.findViewById(R.id.tv_confirmationNumber) != null);
+        assertTrue(text(request.getWindow().getDecorView(), R.id.tv_confirmationNumber).startsWith("SR-"));
+    }
+
+    @Test
+    public void signingInFromThePayMyBillTileOpensTheLinkedAccountsOrAddAnAccount() throws Exception {
+        main = AccountScreensTest.startApp();
+        signIn();
+        linkAccounts();
+        String[] users = {"sam@millbrook.example", "millbrook2", "alex@millbrook.example", "millbrook1"};
+        Class<?>[] landsOn = {UBAddAccountSelectionFragment.class, UtilityBillingMainFragment.class};
+        for (int u = 0; u < landsOn.length; u++) {
+            AppPreference.getInstance(main).setUserLogin(false);
+            main.gotoDashboard();
+            idle(5);
+            AccountScreensTest.tapTile(main, "Pay My Bill");
+            Intent request = shadowOf(main).getNextStartedActivityForResult().intent;
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class, request).setup().get();
+            ((EditText) login.findViewById(R.id.edt_login)).setText(users[2 * u]);
+            ((EditText) login.findViewById(R.id.edt_password)).setText(users[2 * u + 1]);
+            login.findViewById(R.id.btn_sign_in).performClick();
+            waitFor(login::isFinishing);
+            shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(login).getResultIntent());
+            AccountScreensTest.idle(main);
+            assertTrue(users[2 * u], landsOn[u].isInstance(main.getSupportFragmentManager().findFragmentById(R.id.content_frame)));
+        }
     }
 
     @Test

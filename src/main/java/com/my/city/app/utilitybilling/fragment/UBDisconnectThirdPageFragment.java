@@ -8,11 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.JsonElement;
+import com.my.city.app.Print;
 import com.my.city.app.R;
+import com.my.city.app.apicontroller.APIController;
+import com.my.city.app.apicontroller.UBRequestAPIController;
+import com.my.city.app.apicontroller.WebControllerCallback;
+import com.my.city.app.apicontroller.apicaller.APIConstant;
 import com.my.city.app.beans.Account;
 import com.my.city.app.utilitybilling.UBDisconnectRequestActivity;
 import com.my.city.app.utilitybilling.model.UBClient;
@@ -21,11 +28,13 @@ import com.my.city.app.utilitybilling.model.UserInfo;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.CustomTextView;
 
+import org.json.JSONObject;
+
 import java.text.SimpleDateFormat;
 
 /**
- * Review page of the disconnect request, shown before the request is submitted.
- *
+ * Review page of the disconnect request: submitting sends it to the server, and the confirmation
+ * shows the number the server returns.
  */
 public class UBDisconnectThirdPageFragment extends Fragment implements View.OnClickListener {
 
@@ -131,26 +140,51 @@ public class UBDisconnectThirdPageFragment extends Fragment implements View.OnCl
     }
 
     private void submitRequest() {
-        // Hides this page and the pager beneath from accessibility services, so screen readers
-        // focus on the confirmation fragment placed over them.
-        v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-        parentActivity.getViewPager().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+        final TextView error = v.findViewById(R.id.tv_error);
+        JSONObject request = new JSONObject();
+        try {
+            request.put("requestType", "disconnect").put("accountNumber", currentAccount.getAccountNumber())
+                    .put("disconnectDate", new SimpleDateFormat("MM/dd/yyyy").format(disconnectRequestModel.getDisconnectDate().getTime()))
+                    .put("forwardingAddress", disconnectRequestModel.getForwardingAddressLine1())
+                    .put("notificationType", disconnectRequestModel.getCommunicationType())
+                    .put("phoneNumber", disconnectRequestModel.getNotificationPhoneNumber());
+        } catch (Exception e) {
+            Print.printMessage(e);
+        }
+        UBRequestAPIController.newInstance(getContext()).postData(APIConstant.getUBServiceRequestAPI(), request)
+                .startWebService(new WebControllerCallback<JsonElement>() {
+                    public void pre() {
+                        error.setText("");
+                    }
 
-        UBServiceRequestConfirmationFragment fragment = new UBServiceRequestConfirmationFragment();
+                    public void postSuccess(JsonElement result) {
+                        // Hides this page and the pager beneath from accessibility services, so screen readers
+                        // focus on the confirmation fragment placed over them.
+                        v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                        parentActivity.getViewPager().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 
-        Bundle bundle = new Bundle();
+                        UBServiceRequestConfirmationFragment fragment = new UBServiceRequestConfirmationFragment();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("confirmationNumber", result.getAsJsonObject().get("confirmationNumber").getAsString());
+                        fragment.setArguments(bundle);
 
-        // The confirmation number passed on is a fixed literal, not one returned by a submission.
-        bundle.putString("confirmationNumber", "34XD12");
+                        FragmentTransaction fragmentTransaction = parentActivity.getSupportFragmentManager().beginTransaction();
+                        // Replaces whatever is in content_frame; the transaction is not added to the back stack.
+                        fragmentTransaction.replace(R.id.content_frame, fragment);
+                        fragmentTransaction.commit();
+                    }
 
-        fragment.setArguments(bundle);
+                    public void postFail(APIController controller, String message) {
+                        error.setText(message);
+                    }
 
-        FragmentTransaction fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        // Replaces whatever is in content_frame; the transaction is not added to the back stack.
-        fragmentTransaction.replace(R.id.content_frame, fragment);
+                    public void onNetworkError() {
+                        error.setText(R.string.no_internet);
+                    }
 
-        fragmentTransaction.commit();
-
+                    public void onTokenExp() {
+                    }
+                });
     }
 
     public void reloadReviewInformation() {
