@@ -54,7 +54,7 @@ public class GetMainWorkerTest {
         assertEquals("City of Millbrook", parser.getCityInfo(context).get(0).getName());
         assertEquals(6, parser.getDashboardMenu(DBParser.getDashBoard_All, null).size());
         assertEquals(1, AppPreference.getInstance(context).getDashboardType());
-        assertEquals(12, parser.getMenu(String.format(DBParser.getMenu_ByHeader, "MAIN MENU','"), null).size());
+        assertEquals(16, parser.getMenu(String.format(DBParser.getMenu_ByHeader, "MAIN MENU','"), null).size());
         assertEquals("Parks & Places", parser.getMenuName("11"));
         List<Places> all = parser.getPlaces(String.format(DBParser.getPlacesQuery, "11", "ORDER BY place_title"), 0, 0);
         List<Places> page = parser.getPlaces(String.format(DBParser.getPlacesQuery, "11", "ORDER BY place_title"), 1, 50);

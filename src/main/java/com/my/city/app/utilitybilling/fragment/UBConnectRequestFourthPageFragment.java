@@ -45,7 +45,6 @@ public class UBConnectRequestFourthPageFragment extends Fragment {
     }
 
     private void submitRequest() {
-        final TextView error = v.findViewById(R.id.tv_error);
         Account a = parentActivity.getCurrentAccount();
         JSONObject request = new JSONObject();
         try {
@@ -59,13 +58,23 @@ public class UBConnectRequestFourthPageFragment extends Fragment {
         } catch (Exception e) {
             Print.printMessage(e);
         }
-        UBRequestAPIController.newInstance(getContext()).postData(APIConstant.getUBServiceRequestAPI(), request)
+        sendServiceRequest(parentActivity, v, request);
+    }
+
+    /** Sends a connect or disconnect request; the confirmation shows the server's number, a refusal its message. */
+    static void sendServiceRequest(final UBDisconnectRequestActivity parentActivity, final View page, JSONObject request) {
+        final TextView error = page.findViewById(R.id.tv_error);
+        UBRequestAPIController.newInstance(parentActivity).postData(APIConstant.getUBServiceRequestAPI(), request)
                 .startWebService(new WebControllerCallback<JsonElement>() {
                     public void pre() {
                         error.setText("");
                     }
 
                     public void postSuccess(JsonElement result) {
+                        // Hides the page and the pager beneath from accessibility services, so screen readers
+                        // focus on the confirmation fragment placed over them.
+                        page.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
+                        parentActivity.getViewPager().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
                         UBServiceRequestConfirmationFragment fragment = new UBServiceRequestConfirmationFragment();
                         Bundle bundle = new Bundle();
                         bundle.putString("confirmationNumber", result.getAsJsonObject().get("confirmationNumber").getAsString());

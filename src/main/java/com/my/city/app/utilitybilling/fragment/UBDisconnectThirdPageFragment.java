@@ -8,18 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentTransaction;
 
-import com.google.gson.JsonElement;
 import com.my.city.app.Print;
 import com.my.city.app.R;
-import com.my.city.app.apicontroller.APIController;
-import com.my.city.app.apicontroller.UBRequestAPIController;
-import com.my.city.app.apicontroller.WebControllerCallback;
-import com.my.city.app.apicontroller.apicaller.APIConstant;
 import com.my.city.app.beans.Account;
 import com.my.city.app.utilitybilling.UBDisconnectRequestActivity;
 import com.my.city.app.utilitybilling.model.UBClient;
@@ -140,7 +133,6 @@ public class UBDisconnectThirdPageFragment extends Fragment implements View.OnCl
     }
 
     private void submitRequest() {
-        final TextView error = v.findViewById(R.id.tv_error);
         JSONObject request = new JSONObject();
         try {
             request.put("requestType", "disconnect").put("accountNumber", currentAccount.getAccountNumber())
@@ -151,40 +143,7 @@ public class UBDisconnectThirdPageFragment extends Fragment implements View.OnCl
         } catch (Exception e) {
             Print.printMessage(e);
         }
-        UBRequestAPIController.newInstance(getContext()).postData(APIConstant.getUBServiceRequestAPI(), request)
-                .startWebService(new WebControllerCallback<JsonElement>() {
-                    public void pre() {
-                        error.setText("");
-                    }
-
-                    public void postSuccess(JsonElement result) {
-                        // Hides this page and the pager beneath from accessibility services, so screen readers
-                        // focus on the confirmation fragment placed over them.
-                        v.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                        parentActivity.getViewPager().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-
-                        UBServiceRequestConfirmationFragment fragment = new UBServiceRequestConfirmationFragment();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("confirmationNumber", result.getAsJsonObject().get("confirmationNumber").getAsString());
-                        fragment.setArguments(bundle);
-
-                        FragmentTransaction fragmentTransaction = parentActivity.getSupportFragmentManager().beginTransaction();
-                        // Replaces whatever is in content_frame; the transaction is not added to the back stack.
-                        fragmentTransaction.replace(R.id.content_frame, fragment);
-                        fragmentTransaction.commit();
-                    }
-
-                    public void postFail(APIController controller, String message) {
-                        error.setText(message);
-                    }
-
-                    public void onNetworkError() {
-                        error.setText(R.string.no_internet);
-                    }
-
-                    public void onTokenExp() {
-                    }
-                });
+        UBConnectRequestFourthPageFragment.sendServiceRequest(parentActivity, v, request);
     }
 
     public void reloadReviewInformation() {
