@@ -34,12 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-
-import cityserver.CityServer;
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -110,12 +104,7 @@ public class OpinionScreensTest {
         for (int i = 0; i < 15; i++)
             more.append("{\"cmntId\": \"").append(50 + i).append("\", \"refId\": \"1\", \"refType\": \"opinion\", \"cmnt\": \"Comment ")
                     .append(i).append("\", \"userName\": \"Lee\", \"userLikes\": \"nothing\", \"cmntTimeStamp\": \"").append(1700000000 + i).append("\"}, ");
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/city-data.json")), StandardCharsets.UTF_8);
-        File copy = File.createTempFile("city-comments", ".json");
-        Files.write(copy.toPath(), data.replace("\"opinion_comments\": [", "\"opinion_comments\": [" + more).getBytes(StandardCharsets.UTF_8));
-        city.server.stop();
-        city.server = CityServer.start(0, copy);
-        System.setProperty("city.server.url", city.server.getBaseUrl());
+        city.restartWith(data -> data.replace("\"opinion_comments\": [", "\"opinion_comments\": [" + more));
         activity = startApp(new Intent());
 
         openOpinions();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.my.city.app.common.CommonFragment;
@@ -46,9 +47,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -240,12 +238,7 @@ public class ShellTest {
 
     @Test
     public void restrictedAccessAsksForAStaffLoginCheckedAgainstTheServersList() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/city-data.json")), StandardCharsets.UTF_8);
-        File restricted = File.createTempFile("city-restricted", ".json");
-        Files.write(restricted.toPath(), data.replace("\"enable_restricted_access\": \"no\"", "\"enable_restricted_access\": \"yes\"").getBytes(StandardCharsets.UTF_8));
-        city.server.stop();
-        city.server = CityServer.start(0, restricted);
-        System.setProperty("city.server.url", city.server.getBaseUrl());
+        city.restartWith(data -> data.replace("\"enable_restricted_access\": \"no\"", "\"enable_restricted_access\": \"yes\""));
         MainActivity main = startApp(new Intent());
         Dialog login = dialogShowing("Submit");
         ((EditText) login.findViewById(R.id.edt_bookNumber)).setText("staff01");
@@ -262,24 +255,20 @@ public class ShellTest {
 
     @Test
     public void dashboardTypesTwoFourAndFiveShowTheirTilesAndFeedAndATileOpensItsScreen() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/city-data.json")), StandardCharsets.UTF_8);
         String feedRow = "{\"server_id\": \"302\", \"menu_item_id\": \"13\", \"menu_item_type\": \"calendar\", "
                 + "\"menu_item_name\": \"Events\", \"menu_item_icon\": \"\", \"menu_item_sort_order\": \"2\", \"menu_item_parent_id\": \"0\"}, ";
         int[] types = {2, 4, 5};
         int[] tileLists = {R.id.viewPagger, R.id.viewPagger, R.id.ll_dashboardContainer};
         int[] feeds = {0, R.id.pager, R.id.listview};
         for (int t = 0; t < types.length; t++) {
-            File copy = File.createTempFile("city-type" + types[t], ".json");
-            Files.write(copy.toPath(), data.replace("09:30:00\"", "09:3" + types[t] + ":00\"")
-                    .replace("\"dashboard_type\": \"1\"", "\"dashboard_type\": \"" + types[t] + "\"")
-                    .replace("\"NewsFeedMenu\": [", "\"NewsFeedMenu\": [" + feedRow).getBytes(StandardCharsets.UTF_8));
-            city.server.stop();
-            city.server = CityServer.start(0, copy);
-            System.setProperty("city.server.url", city.server.getBaseUrl());
+            String type = String.valueOf(types[t]);
+            city.restartWith(data -> data.replace("09:30:00\"", "09:3" + type + ":00\"")
+                    .replace("\"dashboard_type\": \"1\"", "\"dashboard_type\": \"" + type + "\"")
+                    .replace("\"NewsFeedMenu\": [", "\"NewsFeedMenu\": [" + feedRow));
             MainActivity main = startApp(new Intent());
             if (feeds[t] != 0) {
                 View feed = main.findViewById(feeds[t]);
-                int rows = feed instanceof ListView ? ((ListView) feed).getAdapter().getCount() : ((androidx.viewpager.widget.ViewPager) feed).getAdapter().getCount();
+                int rows = feed instanceof ListView ? ((ListView) feed).getAdapter().getCount() : ((ViewPager) feed).getAdapter().getCount();
                 assertEquals("type " + types[t], 2, rows);
             }
             View tile = withText(main.findViewById(tileLists[t]), "City News");

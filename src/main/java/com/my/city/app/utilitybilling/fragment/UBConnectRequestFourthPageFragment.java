@@ -8,13 +8,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonElement;
 import com.my.city.app.Print;
 import com.my.city.app.R;
-import com.my.city.app.apicontroller.APIController;
-import com.my.city.app.apicontroller.UBRequestAPIController;
-import com.my.city.app.apicontroller.WebControllerCallback;
-import com.my.city.app.apicontroller.apicaller.APIConstant;
 import com.my.city.app.beans.Account;
 import com.my.city.app.utilitybilling.UBDisconnectRequestActivity;
 
@@ -58,40 +53,6 @@ public class UBConnectRequestFourthPageFragment extends Fragment {
         } catch (Exception e) {
             Print.printMessage(e);
         }
-        sendServiceRequest(parentActivity, v, request);
-    }
-
-    /** Sends a connect or disconnect request; the confirmation shows the server's number, a refusal its message. */
-    static void sendServiceRequest(final UBDisconnectRequestActivity parentActivity, final View page, JSONObject request) {
-        final TextView error = page.findViewById(R.id.tv_error);
-        UBRequestAPIController.newInstance(parentActivity).postData(APIConstant.getUBServiceRequestAPI(), request)
-                .startWebService(new WebControllerCallback<JsonElement>() {
-                    public void pre() {
-                        error.setText("");
-                    }
-
-                    public void postSuccess(JsonElement result) {
-                        // Hides the page and the pager beneath from accessibility services, so screen readers
-                        // focus on the confirmation fragment placed over them.
-                        page.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                        parentActivity.getViewPager().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-                        UBServiceRequestConfirmationFragment fragment = new UBServiceRequestConfirmationFragment();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("confirmationNumber", result.getAsJsonObject().get("confirmationNumber").getAsString());
-                        fragment.setArguments(bundle);
-                        parentActivity.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
-                    }
-
-                    public void postFail(APIController controller, String message) {
-                        error.setText(message);
-                    }
-
-                    public void onNetworkError() {
-                        error.setText(R.string.no_internet);
-                    }
-
-                    public void onTokenExp() {
-                    }
-                });
+        parentActivity.sendServiceRequest(v, request);
     }
 }

@@ -143,7 +143,7 @@ public class UBDisconnectThirdPageFragment extends Fragment implements View.OnCl
         } catch (Exception e) {
             Print.printMessage(e);
         }
-        UBConnectRequestFourthPageFragment.sendServiceRequest(parentActivity, v, request);
+        parentActivity.sendServiceRequest(v, request);
     }
 
     public void reloadReviewInformation() {
