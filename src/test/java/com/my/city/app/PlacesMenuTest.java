@@ -1,6 +1,7 @@
 package com.my.city.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import com.my.city.app.common.placehotspot.HotSpotDetailFr;
 import com.my.city.app.common.placehotspot.PlaceHotSpotFragment;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
+import com.my.city.app.utils.Functions;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -179,7 +181,9 @@ public class PlacesMenuTest {
         idle();
         click(activity.findViewById(R.id.business_list), 0);
         assertEquals("Check-ins: 2 / 10", text(R.id.business_checkins));
-        // a start that loads the content anew keeps the count the server holds
+        // a start that loads the content anew keeps the count the server holds, and shows the saved background
+        for (int i = 0; i < 50 && Functions.hasBGImage(activity).isEmpty(); i++) idle();
+        assertFalse(Functions.hasBGImage(activity).isEmpty());
         AppPreference.getInstance(activity).removeDBApiTimestamp();
         activity = AppLauncher.startApp(new Intent());
         click(openBusinesses(0), 0);

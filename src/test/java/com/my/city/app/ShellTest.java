@@ -255,8 +255,9 @@ public class ShellTest {
 
     @Test
     public void dashboardTypesTwoFourAndFiveShowTheirTilesAndFeedAndATileOpensItsScreen() throws Exception {
-        String feedRow = "{\"server_id\": \"302\", \"menu_item_id\": \"13\", \"menu_item_type\": \"calendar\", "
-                + "\"menu_item_name\": \"Events\", \"menu_item_icon\": \"\", \"menu_item_sort_order\": \"2\", \"menu_item_parent_id\": \"0\"}, ";
+        String feedRow = "{\"server_id\": \"302\", \"menu_item_id\": \"5003\", \"menu_item_type\": \"news\", "
+                + "\"menu_item_name\": \"Main Street repaving, lane closures\", \"menu_item_icon\": \"\", \"menu_item_sort_order\": \"0\", "
+                + "\"menu_item_parent_id\": \"10\", \"menu_item_detail_id\": \"1002\", \"menu_item_details\": \"04/30/2024\"}, ";
         int[] types = {2, 4, 5};
         int[] tileLists = {R.id.viewPagger, R.id.viewPagger, R.id.ll_dashboardContainer};
         int[] feeds = {0, R.id.pager, R.id.listview};
@@ -270,6 +271,23 @@ public class ShellTest {
                 View feed = main.findViewById(feeds[t]);
                 int rows = feed instanceof ListView ? ((ListView) feed).getAdapter().getCount() : ((ViewPager) feed).getAdapter().getCount();
                 assertEquals("type " + types[t], 2, rows);
+                // each feed row, the added one first, opens its own news item under its parent menu's title
+                String[] news = {"Main Street repaving, lane closures", "Spring Cleanup Week starts May 13"};
+                for (int r = 0; r < news.length; r++) {
+                    feed = main.findViewById(feeds[t]);
+                    if (feed instanceof ListView) ((ListView) feed).performItemClick(null, r, r);
+                    else {
+                        View row = withText(feed, news[r]);
+                        while (!row.hasOnClickListeners()) row = (View) row.getParent();
+                        row.performClick();
+                    }
+                    settle(main);
+                    assertTrue("type " + types[t] + ": " + shownFragment(main), shownFragment(main) instanceof NewsDetailFragment);
+                    assertEquals(news[r], ((TextView) main.findViewById(R.id.news_title)).getText().toString());
+                    assertEquals("City News", ((TextView) main.findViewById(R.id.actionbar_tv_title)).getText().toString());
+                    main.onBackPressed();
+                    settle(main);
+                }
             }
             View tile = withText(main.findViewById(tileLists[t]), "City News");
             while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
