@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.my.city.app.account.AccountScreensTest;
 import com.my.city.app.common.CommonFragment;
 import com.my.city.app.common.placehotspot.HotSpotDetailFr;
 import com.my.city.app.common.placehotspot.PlaceHotSpotFragment;
@@ -64,18 +64,6 @@ public class PlacesMenuTest {
     }
 
     /** Opens the side menu, scrolls its rows until one shows the item, taps it. */
-    private void sideMenu(String item) throws Exception {
-        tap(activity.findViewById(R.id.actionbar_right_slider));
-        RecyclerView rows = (RecyclerView) ((ViewGroup) activity.findViewById(R.id.navigationView)).getChildAt(0);
-        ArrayList<View> found = new ArrayList<>();
-        for (int i = 0; i < 10 && found.isEmpty(); i++) {
-            rows.scrollBy(0, i == 0 ? 0 : rows.getHeight() / 2);
-            idle();
-            rows.findViewsWithText(found, item, View.FIND_VIEWS_WITH_TEXT);
-        }
-        tap((View) found.get(0).getParent());
-    }
-
     /** The dashboard tile "Parks & Places". */
     private void openPlaces() throws Exception {
         ArrayList<View> tile = new ArrayList<>();
@@ -161,7 +149,7 @@ public class PlacesMenuTest {
 
     /** "Local Businesses" from the side menu, then a category. */
     private AbsListView openBusinesses(int category) throws Exception {
-        sideMenu("Local Businesses");
+        AccountScreensTest.sideMenu(activity, "Local Businesses");
         click(activity.findViewById(R.id.gridView), category);
         return activity.findViewById(R.id.business_list);
     }
@@ -212,7 +200,7 @@ public class PlacesMenuTest {
 
     @Test
     public void cityContactsListTheCitysNumbers() throws Exception {
-        sideMenu("City Contact");
+        AccountScreensTest.sideMenu(activity, "City Contact");
         assertTrue(current() instanceof CityContactFragment);
         // The map never loads here (no Play services), so the list is fetched as onMapLoaded would.
         ((CityContactFragment) current()).fetchCityInfoDetail(activity);

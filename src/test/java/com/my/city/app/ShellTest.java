@@ -64,6 +64,13 @@ public class ShellTest {
         return found.get(0);
     }
 
+    /** Clicks the nearest view at or above the one showing text that handles clicks. */
+    private static void clickText(View root, String text) {
+        View view = withText(root, text);
+        while (!view.hasOnClickListeners()) view = (View) view.getParent();
+        view.performClick();
+    }
+
     private static String latestAlertTitle() {
         AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
         return alert == null ? null : String.valueOf(shadowOf(alert).getTitle());
@@ -276,11 +283,7 @@ public class ShellTest {
                 for (int r = 0; r < news.length; r++) {
                     feed = main.findViewById(feeds[t]);
                     if (feed instanceof ListView) ((ListView) feed).performItemClick(null, r, r);
-                    else {
-                        View row = withText(feed, news[r]);
-                        while (!row.hasOnClickListeners()) row = (View) row.getParent();
-                        row.performClick();
-                    }
+                    else clickText(feed, news[r]);
                     settle(main);
                     assertTrue("type " + types[t] + ": " + shownFragment(main), shownFragment(main) instanceof NewsDetailFragment);
                     assertEquals(news[r], ((TextView) main.findViewById(R.id.news_title)).getText().toString());
@@ -289,9 +292,7 @@ public class ShellTest {
                     settle(main);
                 }
             }
-            View tile = withText(main.findViewById(tileLists[t]), "City News");
-            while (!tile.hasOnClickListeners()) tile = (View) tile.getParent();
-            tile.performClick();
+            clickText(main.findViewById(tileLists[t]), "City News");
             settle(main);
             assertTrue("type " + types[t] + ": " + shownFragment(main), shownFragment(main) instanceof CommonFragment);
         }
