@@ -86,6 +86,7 @@ public class CalendarDetailFragment extends Fragment implements View.OnClickList
                     .addToBackStack(getClass().getName()).commit();
         } else {
             eventPosition += id == R.id.iv_next ? 1 : -1;
+            getArguments().putString("eventPosition", String.valueOf(eventPosition));
             setData();
         }
     }
