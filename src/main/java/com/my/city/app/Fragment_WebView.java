@@ -35,7 +35,8 @@ public class Fragment_WebView extends Fragment {
         TextView title = requireActivity().findViewById(R.id.actionbar_tv_title);
         if (title != null) title.setText(args.getString("title", ""));
 
-        webView = cached ? webViewMap.get(url) : null;
+        String key = url.length() > 0 ? url : Functions.trim(args.getString("data"));
+        webView = cached ? webViewMap.get(key) : null;
         if (webView != null) {
             if (webView.getParent() != null) ((ViewGroup) webView.getParent()).removeView(webView);
             return webView;
@@ -55,7 +56,7 @@ public class Fragment_WebView extends Fragment {
             webView.loadDataWithBaseURL(null, Functions.getHtmlData(Functions.trim(args.getString("data")), true, false, "-1"),
                     "text/html", "UTF-8", null);
         }
-        if (cached) webViewMap.put(url, webView);
+        if (cached) webViewMap.put(key, webView);
         return webView;
     }
 
