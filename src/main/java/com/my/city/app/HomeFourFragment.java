@@ -292,10 +292,9 @@ public class HomeFourFragment extends HomePageBaseFragment {
 
     private synchronized void setData() {
 
-        if (Utils.showWeather_info) {
+        if (Utils.showWeather_info && !cityInfos.isEmpty() && !weatherInfos.isEmpty()) {
             ll_cityDetail.setVisibility(View.VISIBLE);
-            // Assumes at least one city and one weather row exist whenever weather display is on;
-            // an empty list throws here.
+            // Weather is shown only when at least one city and one weather row exist.
             tv_cityName.setText(cityInfos.get(0).getName());
             tv_cityTemp.setText(weatherInfos.get(0).getTemp());
 
