@@ -147,7 +147,8 @@ public class HomeHorizontalFragment extends Fragment {
 		tv_cityDate.setTextColor(Constants.font_color);
 		tv_cityTemp.setTextColor(Constants.font_color);
 
-		tv_cityName.setText(cityInfo.get(0).getName());
+		if (cityInfo != null && cityInfo.size() > 0)
+			tv_cityName.setText(cityInfo.get(0).getName());
 		if (Utils.showWeather_info) {
 			ll_cityDetail.setVisibility(View.VISIBLE);
 			tv_cityDay
@@ -270,9 +271,9 @@ public class HomeHorizontalFragment extends Fragment {
 
 			final LinearLayout page = new LinearLayout(MainActivity.instance);
 			page.setOrientation(LinearLayout.VERTICAL);
-			// If mod is below 1 (view shorter than one tile), no rows are added, cnt never
-			// advances, and this while loop does not terminate.
-			for (int row = 1; row <= mod; row++) {
+			// If mod is below 1 (view shorter than one tile), one row is still added so cnt
+			// advances and this while loop terminates.
+			for (int row = 1; row <= Math.max(1, mod); row++) {
 			final LinearLayout lr = new LinearLayout(MainActivity.instance);
 			lr.setOrientation(LinearLayout.HORIZONTAL);
 
