@@ -105,19 +105,20 @@ public class HomeSevenFragment extends HomePageBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        // Any setup failure is swallowed, so the fragment may show a partly filled view.
+        // A loader or header setup failure is logged and the view is still built.
+        rootView = inflater.inflate(R.layout.layout_fragment_home_seven, container, false);
         try {
-            rootView = inflater.inflate(R.layout.layout_fragment_home_seven, container, false);
 
             // Initialised before setData, which calls displayImage on this loader.
             imageLoader.init(ImageLoaderConfiguration.createDefault(MainActivity.instance));
 
             MainActivity.instance.setHomeHeader();
 
-            initComponent();
-            setData();
         } catch (Exception e) {
+            Print.printMessage(e);
         }
+        initComponent();
+        setData();
 
         return rootView;
     }
