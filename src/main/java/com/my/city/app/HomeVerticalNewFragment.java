@@ -164,9 +164,9 @@ public class HomeVerticalNewFragment extends HomePageBaseFragment {
     }
 
     /**
-     * Cities must load before menus, since the menu query is filtered by the first city. Index 0
-     * of the city list, and of the weather list when weather is shown, is read without a size
-     * check.
+     * Cities must load before menus, since the menu query is filtered by the first city. The city
+     * name is set only when a city exists; index 0 of the weather list, when weather is shown, is
+     * read without a size check.
      */
     private void setData() {
         cityInfo = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase())
@@ -180,7 +180,8 @@ public class HomeVerticalNewFragment extends HomePageBaseFragment {
         tv_cityDay.setTextColor(Constants.font_color);
         tv_cityDate.setTextColor(Constants.font_color);
         tv_cityTemp.setTextColor(Constants.font_color);
-        tv_cityName.setText(cityInfo.get(0).getName());
+        if (cityInfo != null && cityInfo.size() > 0)
+            tv_cityName.setText(cityInfo.get(0).getName());
         if (Utils.showWeather_info) {
             ll_cityDetail.setVisibility(View.VISIBLE);
             tv_cityDay.setVisibility(View.VISIBLE);
