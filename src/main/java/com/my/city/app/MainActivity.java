@@ -228,7 +228,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void run() {
 
-            instance.runOnUiThread(new Runnable() {
+            MainActivity activity = instance;
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -499,6 +503,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private boolean onPause = false;
 
     private Toast toastNotification;
+
+    private BroadcastReceiver bReceiver;
 
 
     /**
@@ -1909,7 +1915,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             intentFilter.addAction("WEB_LOGIN");
             intentFilter.addAction("WEB_LOG_OUT");
             intentFilter.addAction("INVALID_SESSION");
-            BroadcastReceiver bReceiver = new BroadcastReceiver() {
+            bReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
 
@@ -3880,6 +3886,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             instance = null;
 
             removeNetworkChangeListener();
+            if (bReceiver != null) {
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(bReceiver);
+            }
             stopGeoService();
         } catch (Exception e) {
             Print.printMessage(e);
@@ -4431,10 +4440,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         final FragmentTransaction fragmentTransaction = fragmentManager
                                 .beginTransaction();
 
-                        // This reads item 0 before any size check, so an empty dashboard list
-                        // throws here and the outer catch skips the home screen, the restriction
-                        // check and the link-account check.
-                        Log.d("openSingleDashboardMenu", "das " + dashboardMenus.get(0).isMenuItemLoginRequired() + " " + dashboardMenus.get(0).getAskUserAuthentication() + " " + MainActivity.cityInfo.get(0).isDefaultPopupLoginEnable());
+                        // The debug line reads item 0 only when the dashboard list is not empty.
+                        if (dashboardMenus.size() > 0) {
+                            Log.d("openSingleDashboardMenu", "das " + dashboardMenus.get(0).isMenuItemLoginRequired() + " " + dashboardMenus.get(0).getAskUserAuthentication() + " " + MainActivity.cityInfo.get(0).isDefaultPopupLoginEnable());
+                        }
 
                         Constants.SINGLE_DASHBOARD = false;
                         // One dashboard item opens directly when it needs no login and asks for no
