@@ -107,6 +107,12 @@ public class OnpTest {
         assertEquals("CO", ((TextView) activity.findViewById(R.id.stateplate_spinner)).getText().toString());
         click(R.id.rai_nextBt);
         assertTrue(current() instanceof OnpLocation_Fr);
+        // Reopened, the screen shows the saved form, which goes on without picking again.
+        openMenu(activity, "20");
+        click(R.id.btn_new_request);
+        click(R.id.btn_accept);
+        click(R.id.rai_nextBt);
+        assertTrue(current() instanceof OnpLocation_Fr);
         type(R.id.edt_location, "410 River Road");
         click(R.id.rai_nextBt);
         type(R.id.edt_addNotes, "Parked for the holidays");

@@ -176,10 +176,10 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
     }
 
     private void reloadLocalData(String[] localData) {
-        // Saved dates are split on ",", but getCSVDate joins them with "|". A saved value with
-        // several dates therefore comes back as a single row holding the whole joined text.
+        // Saved dates are split on "|", the separator getCSVDate joins them with, so each date
+        // comes back as its own row.
         if (!localData[0].equalsIgnoreCase("")) {
-            String dateArr[] = localData[0].split(",");
+            String dateArr[] = localData[0].split("\\|");
 
             for (int i = 0; i < dateArr.length; i++) {
                 addDateLayout(dateArr[i]);
@@ -199,8 +199,10 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
             if (vehicleMakePos == -7) {
                 edt_carMake.setText(localData[3]);
                 cb_carMake.setChecked(true);
+                ll_carMake.setVisibility(View.VISIBLE);
             } else {
                 carMakerSpinner.setText(makingList[vehicleMakePos]);
+                carMakerSpinner_getSelectedItemPosition = vehicleMakePos;
             }
 
 
@@ -211,8 +213,10 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                 if (vehicleModelPos == -7) {
                     edt_carModel.setText(localData[5]);
                     cb_carModel.setChecked(true);
+                    ll_carModel.setVisibility(View.VISIBLE);
                 } else {
                     carModelSpinner.setText(modelList[vehicleModelPos]);
+                    carModelSpinner_getSelectedItemPosition = vehicleModelPos;
                 }
 
                 vehicleColorPos = Integer.parseInt(localData[6]);
@@ -221,19 +225,21 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     if (vehicleColorPos == -7) {
                         edt_carColor.setText(localData[7]);
                         cb_carColor.setChecked(true);
+                        ll_carColor.setVisibility(View.VISIBLE);
                     } else {
                         carColorSpinner.setText(colorList[vehicleColorPos]);
+                        carColorSpinner_getSelectedItemPosition = vehicleColorPos;
                     }
                 }
             }
         }
 
         statePos = Integer.parseInt(localData[8]);
-        // The state is restored on its own, independent of the vehicle chain, but it only updates
-        // the label. The remembered position stays -1, so the state has to be picked again before
-        // the form can be saved.
+        // The state is restored on its own, independent of the vehicle chain, updating both the
+        // label and the remembered position.
         if (statePos > -1 && arrUSState.size() > statePos) {
             stateplate_spinner.setText(arrUSState.get(statePos).getState_short());
+            stateplate_spinner_getSelectedItemPosition = statePos;
         }
 
         if (!localData[10].equalsIgnoreCase("")) {
@@ -563,9 +569,9 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     return;
                 }
             } else if (carMakerSpinner_getSelectedItemPosition > -1) {
-                // This indexes with vehicleMakePos but tests the separate remembered position.
-                // After a restore, vehicleMakePos can be set while the remembered position is
-                // still -1, in which case this branch is not taken.
+                // The remembered list position is used, since vehicleMakePos may still hold the
+                // -7 marker from an earlier attempt.
+                vehicleMakePos = carMakerSpinner_getSelectedItemPosition;
                 carMake = makingList[vehicleMakePos];
             } else {
                 Functions.showToast(getActivity(), "Not selected car Making company");
@@ -583,6 +589,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     return;
                 }
             } else if (carModelSpinner_getSelectedItemPosition > -1) {
+                vehicleModelPos = carModelSpinner_getSelectedItemPosition;
                 carModel = modelList[vehicleModelPos];
             } else {
                 Functions.showToast(getActivity(), "Not selected car Model for selected model");
@@ -599,6 +606,7 @@ public class OnpDetailForm_Fr extends Fragment implements View.OnClickListener {
                     return;
                 }
             } else if (carColorSpinner_getSelectedItemPosition > -1) {
+                vehicleColorPos = carColorSpinner_getSelectedItemPosition;
                 carColor = colorList[vehicleColorPos];
             } else {
                 Functions.showToast(getActivity(), "Not selected Color of selected model from selected maker");
