@@ -132,6 +132,7 @@ public class OnpMyReports_Fr extends Fragment {
                 // The list must be cleared and the offset reset before fetching, because parsing
                 // appends to the list; otherwise a refresh would show every report twice.
                 arrONPReport.clear();
+                adapter.notifyDataSetChanged();
                 index = 0;
                 getReports(index);
             }
@@ -183,10 +184,20 @@ public class OnpMyReports_Fr extends Fragment {
             // nothing and never duplicates rows already shown.
             if (index == 0) {
                 loadDataFromCache();
+            } else {
+                stopLoadingAfterFailure(index);
             }
         } else {
             Functions.showToast(getActivity(), getResources().getString(R.string.no_internet));
         }
+    }
+
+    private void stopLoadingAfterFailure(int failedIndex) {
+        if (failedIndex > 0 && index == failedIndex) {
+            index = failedIndex - countPerRequest;
+        }
+        listView.onRefreshComplete();
+        listView.onLoadMoreComplete();
     }
 
     private void loadDataFromCache() {
@@ -236,6 +247,7 @@ public class OnpMyReports_Fr extends Fragment {
                 @Override
                 public void postFail(APIController apiController, String errorMessage) {
                     MainActivity.dismissProgressDialog();
+                    stopLoadingAfterFailure(index);
                 }
 
                 @Override
@@ -249,6 +261,7 @@ public class OnpMyReports_Fr extends Fragment {
                 @Override
                 public void onTokenExp() {
                     MainActivity.dismissProgressDialog();
+                    stopLoadingAfterFailure(index);
                 }
             });
         } catch (Exception e) {
