@@ -98,12 +98,12 @@ public class RAIListingTabFragment extends BaseFragment implements LoadMoreListV
             else {
                 listView.setOnLoadMoreListener(null);
             }
-            // Sorts newest first. The comparator never returns 0, so equal dates still compare as
-            // unequal.
+            // Sorts newest first. Equal dates compare as equal.
             Collections.sort(parentFragment.arrReportedIssue, new Comparator<ReportedIssue>() {
                 @Override
                 public int compare(ReportedIssue lhs, ReportedIssue rhs) {
-                    return lhs.getIssue_submitted_date() < rhs.getIssue_submitted_date() ? 1 : -1;
+                    return lhs.getIssue_submitted_date() < rhs.getIssue_submitted_date() ? 1
+                            : (lhs.getIssue_submitted_date() > rhs.getIssue_submitted_date() ? -1 : 0);
                 }
             });
             // The adapter holds the parent's list itself, so sorting it in place and then
