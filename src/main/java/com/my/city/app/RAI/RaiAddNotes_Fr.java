@@ -306,7 +306,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements View.OnClickListener
     Target categoryListBG = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 if (Build.VERSION.SDK_INT <= 16)
                     ll_root.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), bitmap));
                 else
@@ -964,7 +964,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements View.OnClickListener
 
             message_body.getSettings().setJavaScriptEnabled(true);
             String message = "";
-            String categoryName = raiCategories.get(0).getRai_cat_name().toString();
+            String categoryName = (raiCategories != null && raiCategories.size() > 0) ? raiCategories.get(0).getRai_cat_name().toString() : "";
             if (!categoryName.equalsIgnoreCase("") && !categoryName.equalsIgnoreCase("null")) {
                 dialogHeader.setText(categoryName);
                 dialogHeader.setSingleLine(true);
@@ -1449,7 +1449,7 @@ public class RaiAddNotes_Fr extends BaseFragment implements View.OnClickListener
     }
 
     public boolean isImageRequiredOnReport(){
-        boolean raiIsImageRequired = Constants.selRaiCategory.isAttachmentRequired();
+        boolean raiIsImageRequired = Constants.selRaiCategory != null && Constants.selRaiCategory.isAttachmentRequired();
         if (Constants.mSubcategoryList != null && Constants.mSubcategoryList.size() > 0) {
             for (RaiSubcategory raiSubcategory : Constants.mSubcategoryList) {
                 if(raiSubcategory.isAttachmentRequired()){
