@@ -43,6 +43,7 @@ public class RaiFormDetail_Fr extends BaseFragment implements View.OnClickListen
         v.findViewById(R.id.btn_add_witness).setVisibility(View.GONE);
         v.findViewById(R.id.btn_save_next).setOnClickListener(this);
         LinearLayout ll_main = v.findViewById(R.id.ll_main);
+        inputs.clear();
         List<FormData> saved = AppPreference.getInstance(getContext()).getFormData();
         form = saved != null && saved.size() > 0 ? saved : readForm();
         for (final FormData data : form) {
