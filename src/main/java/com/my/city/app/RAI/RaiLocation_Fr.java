@@ -35,6 +35,7 @@ import com.my.city.app.utils.Functions;
 import com.my.city.app.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Objects;
 
 /**
  * Where the issue is: an address typed with suggestions, or a pin dropped on the map (geocoded
@@ -116,7 +117,7 @@ public class RaiLocation_Fr extends BaseFragment implements View.OnClickListener
             }
         });
         edtStreet.setOnItemClickListener((parent, view, position, id) ->
-                mapRequest.addressById(suggestions.get(position), new MapRequestCallback<GeoResult>() {
+                mapRequest.addressById(suggestionFor(edtStreet.getAdapter().getItem(position)), new MapRequestCallback<GeoResult>() {
                     public void onResult(GeoResult result) {
                         fill(result);
                     }
@@ -163,6 +164,12 @@ public class RaiLocation_Fr extends BaseFragment implements View.OnClickListener
         lat = result.getLatitude();
         lng = result.getLongitude();
         showPin();
+    }
+
+    /** The suggestion whose address is the clicked text; the dropdown may show a filtered subset. */
+    private GeoResult suggestionFor(Object name) {
+        for (GeoResult r : suggestions) if (Objects.equals(r.getFormattedAddress(), name)) return r;
+        return null;
     }
 
     private void showPin() {
