@@ -62,6 +62,7 @@ public class RaiWitness_Fr extends Fragment implements View.OnClickListener {
                 for (int i = 0; i < arr_Witness.size(); i++) {
                     addWitnessLayout(i, arr_Witness.get(i));
                 }
+                index = arr_Witness.size() - 1;
             } else {
                 // With nothing saved, one blank row is shown at position 0, and that row has no
                 // delete button.
