@@ -127,6 +127,13 @@ public class SubCategory_Fr extends Fragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mLoginReceiver != null && getActivity() != null)
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mLoginReceiver);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.rai_login_fr, container, false);
         v.setBackgroundColor(Color.WHITE);
@@ -294,7 +301,7 @@ public class SubCategory_Fr extends Fragment {
     Target categoryListBG = new Target() {
         @Override
         public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                     listView.setBackgroundDrawable(new BitmapDrawable(getActivity().getResources(), bitmap));
                 } else {
@@ -487,6 +494,7 @@ public class SubCategory_Fr extends Fragment {
         // Remembered so the login receiver can resume with the same position once the login result
         // is broadcast.
         mSelectedPosition = pos;
+        mSubmitPending = true;
         /**WeB Rai */
         if (MainActivity.cityInfo.get(0).isWebLoginEnable() &&
                 !(AppPreference.getInstance(getContext()).isHasWebLoginSession()) && !AppPreference.getInstance(getContext()).isUserLogin()
@@ -649,6 +657,7 @@ public class SubCategory_Fr extends Fragment {
     }
 
     private int mSelectedPosition = -1;
+    private boolean mSubmitPending = false;
     /**
      * Registered in onCreate so it is in place before a login started from this screen can finish.
      * The action string matches the key_action passed to WebLoginActivity and to
@@ -661,9 +670,9 @@ public class SubCategory_Fr extends Fragment {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     try {
-                        // -1 means no submit was attempted, so a login broadcast alone does not
+                        // Without a submit attempt, a login broadcast alone does not
                         // navigate.
-                        if (mSelectedPosition > -1) {
+                        if (mSubmitPending) {
                             openNextScreen(mSelectedPosition);
                         }
                     } catch (Exception ex) {
