@@ -56,7 +56,7 @@ public class BottomMenuDialogFragment extends DialogFragment {
 		dialog.setContentView(R.layout.layout_option_menu);
 		// With cancel turned off, back and outside taps do nothing; the dialog closes only through
 		// a button.
-		dialog.setCancelable(false);
+		setCancelable(false);
 
 		if (dialog.getWindow() != null) {
 			dialog.getWindow().setLayout(
