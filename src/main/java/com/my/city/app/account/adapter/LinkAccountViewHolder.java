@@ -56,6 +56,10 @@ public class LinkAccountViewHolder extends BaseViewHolder<Account> implements Vi
 
             mRow.setOnClickListener(this);
 
+            MaterialCardView card = (MaterialCardView) mRow;
+            card.setStrokeWidth(0);
+            card.setStrokeColor(ContextCompat.getColor(mRow.getContext(), R.color.light_grey));
+
             // The label is built from the type name, so a null name throws and the bind stops at
             // this point, leaving the row partly bound.
             String accountTypeLabel = "Link " + object.getAccountTypeName().toLowerCase();
