@@ -41,14 +41,13 @@ public class Analytics {
     }
 
     /**
-     * Logged as a SCREEN_VIEW event, so the event name also passes through the normalising
-     * logEvent.
+     * Logged as a SCREEN_VIEW event, sent directly so the reserved event name keeps its case.
      */
     public static void setCurrentScreenName(Activity activity, String screenName) {
         try {
             Bundle params = new Bundle();
             params.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
-            logEvent(activity, FirebaseAnalytics.Event.SCREEN_VIEW, params);
+            FirebaseAnalytics.getInstance(activity).logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
         }catch (Exception e) {
             Print.printMessage(e);
         }
