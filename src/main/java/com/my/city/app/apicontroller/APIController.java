@@ -107,14 +107,14 @@ public abstract class APIController<T> implements Callback<T> {
     }
 
     /**
-     * Both the template call and the running clone are cancelled, skipping any already executed or
-     * cancelled.
+     * Both the template call and the running clone are cancelled, skipping a template already
+     * executed and any call already cancelled.
      */
     public void cancelWebService() {
         if (service != null && !service.isExecuted() && !service.isCanceled())
             service.cancel();
 
-        if (serviceClone != null && !serviceClone.isExecuted() && !serviceClone.isCanceled())
+        if (serviceClone != null && !serviceClone.isCanceled())
             serviceClone.cancel();
     }
 
@@ -148,6 +148,7 @@ public abstract class APIController<T> implements Callback<T> {
     private void parseJsonObjectResponse(JsonObject jsonObject){
         if (jsonObject.has("response_code")) {
             responseCode = jsonObject.get("response_code").getAsInt();
+            if (responseCode != 403) resetCallAttempt();
             if (jsonObject.get("response_code").getAsInt() == 1) {
                 postSuccess((T) jsonObject);
             } else if (jsonObject.get("response_code").getAsInt() == 0) {
@@ -192,12 +193,16 @@ public abstract class APIController<T> implements Callback<T> {
                 mainApplication.syncToken(context, new GetBaseUrlAPIController.TokenCallback() {
                     @Override
                     public void onSuccess() {
-                        // resetCallAttempt sets the count to 0, so this retry is skipped only when
-                        // retryAttempt was called twice since the last reset.
+                        // Retries are counted until a reply other than 403 arrives; after two, a
+                        // further token refresh fails the request instead of looping.
                         if(apiCallAttemptCount != 2){
-                            resetCallAttempt();
+                            retryAttempt();
                             Print.printMessage("Retry API Call.");
                             startWebService();
+                        } else {
+                            resetCallAttempt();
+                            isWebServiceRunning = false;
+                            postCallbackFail("Something went wrong.");
                         }
                     }
 

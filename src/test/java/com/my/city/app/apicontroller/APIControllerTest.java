@@ -127,6 +127,24 @@ public class APIControllerTest {
     }
 
     @Test
+    public void a403ThatKeepsComingFailsAfterTwoTokenRefreshes() throws Exception {
+        final MockWebServer mock = new MockWebServer();
+        mock.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setBody(request.getPath().startsWith("/token/")
+                        ? "{\"response_code\":1,\"response_data\":{\"maindomainurl\":\"" + mock.url("/api") + "\",\"secrate_token\":\"t\"}}"
+                        : "{\"response_code\":403}");
+            }
+        });
+        mock.start();
+        System.setProperty("city.server.url", mock.url("/").toString());
+        UILApplication.BASE_URL = "";
+        assertEquals("[fail Something went wrong.]", checkIn("business_id", "7").toString());
+        mock.shutdown();
+    }
+
+    @Test
     public void reportUploadArrivesWhole() throws Exception {
         byte[] photo = new byte[200_000];
         new Random(4).nextBytes(photo);
