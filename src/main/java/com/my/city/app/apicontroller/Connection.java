@@ -58,7 +58,15 @@ public class Connection {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                final String text = response.isSuccessful() ? response.body().string() : null;
+                final String text;
+                try {
+                    text = response.isSuccessful() ? response.body().string() : null;
+                } catch (IOException e) {
+                    Print.log(e);
+                    response.close();
+                    handler.post(callback::onFailure);
+                    return;
+                }
                 response.close();
                 handler.post(() -> {
                     if (text == null) callback.onFailure();
