@@ -57,7 +57,7 @@ public class AppToken {
             if (appTokenJSON.has("secrate_token")) {
                 String token = appTokenJSON.getString("secrate_token");
 
-                if ((null != token && token.trim().length() == 0)) {
+                if ((null != token && token.trim().length() > 0)) {
                     return true;
                 }
             }
