@@ -103,9 +103,9 @@ public class Business implements Serializable {
     }
 
     public void setBusiness_open_hours(String business_open_hours) {
-        // A null value becomes "". Otherwise every character in the bracket set is removed from
-        // the text.
-        this.business_open_hours = ((business_open_hours != null) ? business_open_hours.replaceAll("([(null){}])", "") : "");
+        // A null value becomes "". Otherwise every "null" substring and every parenthesis or brace
+        // is removed from the text.
+        this.business_open_hours = ((business_open_hours != null) ? business_open_hours.replaceAll("null|[(){}]", "") : "");
     }
 
     public String getBusiness_hours_sun() {
