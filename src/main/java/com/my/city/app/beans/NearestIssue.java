@@ -2,6 +2,9 @@ package com.my.city.app.beans;
 
 import com.my.city.app.Print;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
@@ -15,7 +18,23 @@ import org.json.JSONObject;
 public class NearestIssue implements Serializable {
 
 	public static String TAG = "NearestIssue";
-	public JSONObject jsonObject;
+	public transient JSONObject jsonObject;
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeObject(jsonObject == null ? null : jsonObject.toString());
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+		in.defaultReadObject();
+		String json = (String) in.readObject();
+		if (json != null) {
+			try {
+				jsonObject = new JSONObject(json);
+			} catch (Exception e) {
+			}
+		}
+	}
 
 	public NearestIssue(String issue_name) {
 		super();
