@@ -2,18 +2,39 @@ package com.my.city.app.beans;
 
 import com.my.city.app.Print;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Wraps a raw JSON object. Serializable is declared, but the field type is org.json JSONObject,
- * which is not Serializable, so Java serialization of a non-null data field fails.
+ * Wraps a raw JSON object. The org.json JSONObject field is not Serializable itself,
+ * so it is written and read as its JSON text.
  */
 public class Notification implements Serializable {
 
-    private JSONObject data;
+    private transient JSONObject data;
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(data == null ? null : data.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String json = (String) in.readObject();
+        if (json != null) {
+            try {
+                data = new JSONObject(json);
+            } catch (JSONException e) {
+                throw new IOException(e);
+            }
+        }
+    }
 
     public JSONObject getData() {
         return data;
