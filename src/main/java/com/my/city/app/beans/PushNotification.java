@@ -78,7 +78,7 @@ public class PushNotification implements Serializable {
         pushNotification.setTitle(json.optString("title"));
         pushNotification.setVibrate(json.optString("vibrate"));
         pushNotification.setMessage(json.optString("message"));
-        pushNotification.setMessage(json.optString("message"));
+        pushNotification.setSound(json.optString("sound"));
         pushNotification.setIssueID(json.optString("issueID"));
 
 
@@ -100,7 +100,7 @@ public class PushNotification implements Serializable {
             pushNotification.setTitle(extras.getString("title", ""));
             pushNotification.setVibrate(extras.getString("vibrate", ""));
             pushNotification.setMessage(extras.getString("message", ""));
-            pushNotification.setMessage(extras.getString("message", ""));
+            pushNotification.setSound(extras.getString("sound", ""));
             pushNotification.setIssueID(extras.getString("issueID", "-1"));
             return pushNotification;
 
