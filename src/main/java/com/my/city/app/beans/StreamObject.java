@@ -173,13 +173,13 @@ public class StreamObject implements Parcelable {
     }
     /**
      * Not wrapped in try: a non-array "depots_details" value makes optJSONArray return null and
-     * this throws.
+     * the list stays empty.
      */
     public ArrayList<DepotObject> getDepotList() {
         ArrayList<DepotObject> list = new ArrayList<>();
         if (getData().has("depots_details")) {
             JSONArray jsonArray = getData().optJSONArray("depots_details");
-            for (int i=0; i<jsonArray.length(); i++) {
+            for (int i=0; jsonArray != null && i<jsonArray.length(); i++) {
 
                 DepotObject depotObject = new DepotObject();
                 depotObject.setData(jsonArray.optJSONObject(i));
