@@ -7,6 +7,7 @@ import com.my.city.app.Print;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -67,9 +68,9 @@ public class Survey implements Parcelable {
         try {
             closeDate = this.rawJsonObject.optString("close_date", "");
             Date closeDateObject;
-            // SimpleDateFormat uses the default locale and time zone, so the AM/PM marker must
-            // match that locale.
-            simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
+            // The input is parsed with an English locale so the AM/PM marker matches; the default
+            // time zone is still used.
+            simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
             closeDateObject = simpleDateFormat.parse(closeDate);
             simpleDateFormat = new SimpleDateFormat(expectedFormat);
             closeDate = simpleDateFormat.format(closeDateObject);
@@ -85,7 +86,7 @@ public class Survey implements Parcelable {
         try {
             openDate = this.rawJsonObject.optString("open_date", "");
             Date openDateObject;
-            simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
+            simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
             openDateObject = simpleDateFormat.parse(openDate);
             simpleDateFormat = new SimpleDateFormat(expectedFormat);
             openDate = simpleDateFormat.format(openDateObject);
