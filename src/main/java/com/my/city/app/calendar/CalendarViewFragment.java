@@ -147,9 +147,10 @@ public class CalendarViewFragment extends BaseFragment {
         calendar.set(Calendar.YEAR, year);
         calendar.set(Calendar.MONTH, month - 1);
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        // Rows come from WEEK_OF_MONTH, which depends on the locale's first day of week. The step
-        // back below always aligns to Sunday, so the two can differ for locales where the week
-        // starts on Monday.
+        // Rows come from WEEK_OF_MONTH, counted with weeks starting on Sunday and at least one day
+        // in the first week, to match the step back below, which always aligns to Sunday.
+        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
+        calendar.setMinimalDaysInFirstWeek(1);
         int maxWeeks                    = calendar.getActualMaximum(Calendar.WEEK_OF_MONTH);
         this.numberOfWeeksRow           = maxWeeks;
         // step back to the first day of the week containing the 1st of the month
