@@ -294,6 +294,8 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
                                 getPlaceContent(filterOptionValue);
                                 performInit_ClickEvent();
                                 setPlaceAdapter();
+                                if (mPlaces_Content != null)
+                                    rowIndex = mPlaces_Content.size();
                             }
                         } catch (Exception e) {
                             Print.printMessage(e);
@@ -804,7 +806,7 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
         public void onBitmapLoaded(Bitmap bitmap,
                                    Picasso.LoadedFrom from) {
 
-            if (bitmap != null) {
+            if (bitmap != null && getActivity() != null) {
                 // setBackground needs API 16 or higher, so older devices use the deprecated
                 // setBackgroundDrawable.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
