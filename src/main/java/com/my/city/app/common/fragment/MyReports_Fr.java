@@ -2,6 +2,7 @@ package com.my.city.app.common.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,7 +90,9 @@ public class MyReports_Fr extends Fragment {
     private void show() {
         PendingReportAdapter adapter = new PendingReportAdapter(getActivity(), this, reports);
         adapter.setInteractionListener((a, payload) -> openDetail((Report) payload.getSerializable("data")));
+        Parcelable position = recyclerView.getLayoutManager().onSaveInstanceState();
         recyclerView.setAdapter(adapter);
+        recyclerView.getLayoutManager().onRestoreInstanceState(position);
         status.setText(R.string.no_report_found);
         status.setVisibility(reports.isEmpty() && !loading ? View.VISIBLE : View.GONE);
     }
