@@ -36,6 +36,7 @@ public class NoticeBulletineSegmentView extends LinearLayout {
     public void setData(final List<NoticeCategory> categories) {
         segments.removeAllViews();
         segments.setOnCheckedChangeListener(null);
+        segments.clearCheck();
         for (int i = 0; i < categories.size(); i++) {
             RadioButton segment = new RadioButton(activity);
             segment.setId(i + 1);
