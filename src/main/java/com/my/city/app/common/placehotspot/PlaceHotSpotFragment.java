@@ -107,9 +107,9 @@ public class PlaceHotSpotFragment extends BaseFragment {
         }
 
         placeMaps = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).getPlaceMaps(String.format(DBParser.getPlaceMap_Some, placeId));
-        // Takes the first matching place without a size check, so a place id with no row throws
-        // here.
-        place = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).getPlaces(String.format(DBParser.getPlaces_Specific, placeId),1,0).get(0);
+        // Takes the first matching place; a place id with no row leaves place null.
+        List<Places> places = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase()).getPlaces(String.format(DBParser.getPlaces_Specific, placeId),1,0);
+        place = (places != null && places.size() > 0) ? places.get(0) : null;
 
         return inflater.inflate(R.layout.fragment_place_hotspot, container, false);
     }
@@ -118,7 +118,7 @@ public class PlaceHotSpotFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         this.view = view;
-        if (placeMaps != null && placeMaps.size() > 0){
+        if (placeMaps != null && placeMaps.size() > 0 && place != null){
             placeMap = placeMaps.get(0);
             // The first map is kept and the list cleared, so only one map per place is ever shown;
             // its server id keys both hotspot queries below.
