@@ -284,6 +284,8 @@ public class PlaceHotspotView extends LinearLayout implements GPSTracker.Locatio
                                         if (loadedImage != null)
                                             setMapData(loadedImage);
 
+                                        MainActivity.dismissProgressDialog();
+
                                     }
 
                                     @Override
