@@ -14,6 +14,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -79,16 +80,21 @@ public class SyncDBHelper extends SQLiteOpenHelper {
         values.put("offline_timestamp", offlineTimestamp);
         values.put("latitude", latitude);
         values.put("longitude", longitude);
+        File copy = null;
         try {
             if (zipFile != null && zipFile.exists()) {
                 File dir = new File(context.getFilesDir(), "pending_reports");
                 dir.mkdirs();
-                File copy = new File(dir, offlineTimestamp + "_" + zipFile.getName());
-                Files.copy(zipFile.toPath(), copy.toPath());
+                copy = new File(dir, offlineTimestamp + "_" + zipFile.getName());
+                Files.copy(zipFile.toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 values.put("zip", copy.getAbsolutePath());
             }
         } catch (Exception e) {
             Print.log(e);
+            if (copy != null) {
+                copy.delete();
+            }
+            values.put("zip", zipFile.getAbsolutePath());
         }
         getWritableDatabase().insert("RAI_REPORT", null, values);
     }
