@@ -42,6 +42,7 @@ public class MultipleChoiceFormDialog extends DialogFragment implements AdapterV
 	CustomTextView btnDone, btnCancel;
 	ArrayList<ChoiceOption> selectedOptions = new ArrayList<ChoiceOption>();
 	private ChoiceOption selectedObject;
+	private ArrayList<ChoiceOption> initiallySelected = new ArrayList<ChoiceOption>();
     private FormData formData;
     private ArrayList<ChoiceOption> choiceOptions = new ArrayList<ChoiceOption>();
     private RelativeLayout toolbarView;
@@ -78,6 +79,13 @@ public class MultipleChoiceFormDialog extends DialogFragment implements AdapterV
 		// The adapter holds the list given now; a later setChoiceOptions or setFormData call does
 		// not reach an adapter that is already built.
 		adapter = new SelectionAdapter(getActivity(), choiceOptions, isMultiple);
+		initiallySelected.clear();
+		if (choiceOptions != null) {
+			for (int i = 0; i < choiceOptions.size(); i++) {
+				if (choiceOptions.get(i).isSelected())
+					initiallySelected.add(choiceOptions.get(i));
+			}
+		}
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 
@@ -132,9 +140,11 @@ public class MultipleChoiceFormDialog extends DialogFragment implements AdapterV
 			selectedOptions.clear();
 		}
 
-		// In multiple mode a deselected option is still appended, and clicking one twice adds it
-		// twice, so this list can hold repeats and items whose flag is off.
-		selectedOptions.add(selectedObject);
+		// A deselected option is taken out of this list, and an option is added only once.
+		if (selectedObject != null && !selectedObject.isSelected())
+			selectedOptions.remove(selectedObject);
+		else if (!selectedOptions.contains(selectedObject))
+			selectedOptions.add(selectedObject);
 		// Refiltering with the current search text keeps the visible list in step with the filter
 		// after the flags change.
 		adapter.getFilter().filter(edtFilterField.getText().toString());
@@ -161,9 +171,12 @@ public class MultipleChoiceFormDialog extends DialogFragment implements AdapterV
 		
 		if (v.getId() == btnCancel.getId()) {
 
-			// Clears the selected flag on every pick so that Cancel leaves the shared options
-			// unselected; an option with null data throws here.
+			// Clears the selected flag on every pick and restores the flags the shared options had
+			// when the dialog opened; an option with null data throws here.
 			removeCheckedItemsFromOriginalList();
+			for (int i = 0; i < initiallySelected.size(); i++) {
+				initiallySelected.get(i).setSelected(true);
+			}
 			selectedOptions.clear();
 			if (onSelectListener != null) {
 				// The list is emptied before the callback, so a cancel always reports no picks.
