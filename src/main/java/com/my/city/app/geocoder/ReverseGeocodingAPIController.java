@@ -44,11 +44,10 @@ public class ReverseGeocodingAPIController extends APIController<JsonObject> {
     }
 
     /**
-     * Runs on the static instance, which is the most recently created controller and may differ
-     * from this object.
+     * Runs on this instance, so the request reaches this controller's own callback.
      */
     public ReverseGeocodingAPIController postData(String lat, String lng, APIRequestConfig config) {
-        controller.queryList(lat, lng, config);
+        queryList(lat, lng, config);
         return this;
     }
 
