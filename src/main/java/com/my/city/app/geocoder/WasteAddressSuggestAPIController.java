@@ -26,7 +26,7 @@ public class WasteAddressSuggestAPIController extends APIController<JsonObject> 
     private static WasteAddressSuggestAPIController controller;
 
     /**
-     * Creates a new instance each call and makes it the static one used by postData.
+     * Creates a new instance each call and makes it the static one.
      */
     public static WasteAddressSuggestAPIController getController(Context context) {
         controller = new WasteAddressSuggestAPIController(context);
@@ -44,10 +44,10 @@ public class WasteAddressSuggestAPIController extends APIController<JsonObject> 
     }
 
     /**
-     * Delegates to the static instance, the last one returned by getController.
+     * Queries on this instance, so results reach this instance's callback.
      */
     public WasteAddressSuggestAPIController postData(String address, APIRequestConfig config) {
-        controller.queryList(address, config);
+        queryList(address, config);
         return this;
     }
 
