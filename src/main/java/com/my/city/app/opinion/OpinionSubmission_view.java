@@ -324,6 +324,11 @@ public class OpinionSubmission_view extends BaseFragment implements View.OnClick
             AppPreference instance = AppPreference.getInstance(getContext());
             // This relies on cityInfo having been filled by the background load started in
             // onCreate. It is a static list, and element 0 is used.
+            if (cityInfo == null || cityInfo.isEmpty()) {
+                fetchCityInfoDetail(getActivity());
+                Functions.showToast(getContext(), "Please try again");
+                return;
+            }
             CityInfo cityInfo_temp = cityInfo.get(0);
             if (MainActivity.instance != null && (!instance.checkUserLogin(cityInfo.get(0)) ||
                     (cityInfo_temp.isDefaultPopupLoginEnable() && instance.isAllUserInfoEmpty()))) {
@@ -1028,9 +1033,11 @@ public class OpinionSubmission_view extends BaseFragment implements View.OnClick
 
 
     /**
-     * Only the visible fields are cleared. start_DT, stop_DT and selectedBg keep their values.
+     * The visible fields and the stored dates are cleared. selectedBg keeps its value.
      */
     public void clearForm(){
+        start_DT = "";
+        stop_DT = "";
         edt_issueTitle.setText("");
         edt_description.setText("");
         edt_reason.setText("");
