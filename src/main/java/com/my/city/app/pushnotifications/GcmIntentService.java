@@ -58,7 +58,7 @@ public class GcmIntentService extends IntentService {
 
         // Time-based request code keeps each PendingIntent and its extras separate.
         PendingIntent contentIntent =  PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
 
 
