@@ -40,6 +40,7 @@ public class RecycleFragment extends BaseFragment {
     private EditText edtSearch;
     private String menuId;
     private GetMaterialAPIController controller;
+    private int requestSeq;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -101,6 +102,7 @@ public class RecycleFragment extends BaseFragment {
     }
 
     private void loadMaterials(final int index) {
+        final int seq = ++requestSeq;
         controller = GetMaterialAPIController.getMaterialList(getContext());
         controller.postData(index, edtSearch.getText().toString(), menuId);
         controller.startWebService(new WebControllerCallback<ArrayList<Recycle>>() {
@@ -109,6 +111,7 @@ public class RecycleFragment extends BaseFragment {
             }
 
             public void postSuccess(ArrayList<Recycle> result) {
+                if (seq != requestSeq) return;
                 dismissProgressDialog();
                 listView.onLoadMoreComplete();
                 if (index == 0) materials.clear();
@@ -120,6 +123,7 @@ public class RecycleFragment extends BaseFragment {
             }
 
             public void postFail(APIController c, String message) {
+                if (seq != requestSeq) return;
                 dismissProgressDialog();
                 listView.onLoadMoreComplete();
                 showToast(message);
