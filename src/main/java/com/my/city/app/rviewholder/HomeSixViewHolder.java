@@ -61,10 +61,14 @@ public class HomeSixViewHolder extends BaseViewHolder<DashboardMenu> implements 
             if (menu.getIconBackgroundImage().length() > 0) {
                 Picasso.get().load(menu.getIconBackgroundImage()).placeholder(gradientDrawable).error(gradientDrawable).into(backgroundView);
             } else {
+                Picasso.get().cancelRequest(backgroundView);
+                backgroundView.setImageDrawable(null);
                 backgroundView.setBackgroundColor(Constants.topBar_Color);
             }
         } catch (Exception e) {
             // Any binding error, such as a null image string, falls back to the same plain colour.
+            Picasso.get().cancelRequest(backgroundView);
+            backgroundView.setImageDrawable(null);
             backgroundView.setBackgroundColor(Constants.topBar_Color);
         }
 
