@@ -105,7 +105,7 @@ public class UBDisconnectRequestActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putString("confirmationNumber", result.getAsJsonObject().get("confirmationNumber").getAsString());
                         fragment.setArguments(bundle);
-                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commit();
+                        getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
                     }
 
                     public void postFail(APIController controller, String message) {
