@@ -107,7 +107,7 @@ public class UtilityBillingMainFragment extends BaseFragment {
                     }
 
                     public void onNetworkError() {
-                        postFail(null, getString(R.string.no_internet));
+                        postFail(null, UILApplication.application.getString(R.string.no_internet));
                     }
 
                     public void onTokenExp() {
