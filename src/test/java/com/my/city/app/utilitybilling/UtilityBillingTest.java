@@ -1,6 +1,7 @@
 package com.my.city.app.utilitybilling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,6 +193,12 @@ public class UtilityBillingTest {
         assertEquals("84.37", ((EditText) pay.findViewById(R.id.et_amount)).getText().toString());
         pay.findViewById(R.id.btn_calculate).performClick();
         assertEquals("Amount: $84.37\nFee: $2.11\nTotal: $86.48", awaitSummary(pay, ""));
+        // Another method must be totalled before it pays.
+        clickCard(pay, R.id.rv_paymentMethods, 1);
+        assertFalse(pay.findViewById(R.id.btn_pay).isEnabled());
+        clickCard(pay, R.id.rv_paymentMethods, 0);
+        pay.findViewById(R.id.btn_calculate).performClick();
+        waitFor(() -> pay.findViewById(R.id.btn_pay).isEnabled());
 
         pay.findViewById(R.id.btn_pay).performClick();
         assertTrue(awaitSummary(pay, "Amount: $84.37\nFee: $2.11\nTotal: $86.48").contains("bill stays unpaid"));

@@ -136,6 +136,10 @@ public class UBAccountFragment extends BaseFragment implements ViewAdapter.Inter
                 else ((PaymentDate) item).setSelected(on);
             }
             adapter.notifyDataSetChanged();
+            if (!autoPay) {
+                calculated[0] = null;
+                pay.setEnabled(false);
+            }
         };
         methods.setInteractionListener(selectOne);
         days.setInteractionListener(selectOne);
