@@ -20,13 +20,16 @@ public class UBDisconnectFirstPageFragment extends Fragment {
 
     private final Calendar disconnectDate = Calendar.getInstance();
 
+    {
+        disconnectDate.add(Calendar.DAY_OF_MONTH, 1);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_ub_disconnect_first_page, container, false);
         final UBDisconnectRequestActivity parentActivity = (UBDisconnectRequestActivity) getActivity();
         final TextView tv_date = v.findViewById(R.id.tv_disconnectDate);
         final SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
-        disconnectDate.add(Calendar.DAY_OF_MONTH, 1);
         tv_date.setText(sdf.format(disconnectDate.getTime()));
         tv_date.setOnClickListener(view -> {
             DatePickerDialog picker = new DatePickerDialog(getContext(), (dp, y, m, d) -> {
