@@ -1,5 +1,6 @@
 package com.my.city.app.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -61,7 +62,11 @@ public class UIModule {
                     // reloaded.
                     if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                        activity.startActivity(intent);
+                        try {
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            Functions.showToast(activity, activity.getString(R.string.no_application_avail));
+                        }
                         view.reload();
                         return true;
                     } else if (url.startsWith("mailto:")) {
