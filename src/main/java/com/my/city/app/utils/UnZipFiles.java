@@ -52,9 +52,11 @@ public class UnZipFiles extends AsyncTask<String, Void, Boolean> {
             File zip = new File(zipFilePath);
             if (zip.exists()) {
                 File target = new File(context.getCacheDir(), zip.getName());
-                // An existing target folder means the zip was already unpacked, so the work is
-                // skipped.
-                if (!target.exists()) {
+                File done = new File(context.getCacheDir(), zip.getName() + ".done");
+                // An existing target folder with its completion marker means the zip was already
+                // unpacked, so the work is skipped.
+                if (!done.exists() || !target.isDirectory()) {
+                    deleteRecursive(target);
                     target.mkdir();
                 } else {
                     return null;
@@ -104,6 +106,7 @@ public class UnZipFiles extends AsyncTask<String, Void, Boolean> {
                             }
                         }
                     }
+                    done.createNewFile();
                 } catch (Exception e) {
                 } finally {
                     zin.close();
@@ -116,6 +119,16 @@ public class UnZipFiles extends AsyncTask<String, Void, Boolean> {
         }
         // Always returns null, so the result carries no success information.
         return null;
+    }
+
+    private static void deleteRecursive(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursive(child);
+            }
+        }
+        file.delete();
     }
 
     @Override
