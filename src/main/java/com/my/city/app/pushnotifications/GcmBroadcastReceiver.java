@@ -72,7 +72,7 @@ public class GcmBroadcastReceiver extends GcmReceiver {
         // Using the current time as request code makes each PendingIntent distinct, so extras of
         // an earlier notification are not reused; the cast to int truncates the millisecond count.
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(context)
@@ -129,7 +129,7 @@ public class GcmBroadcastReceiver extends GcmReceiver {
             intent.putExtra("extra_push_data", push);
 
         PendingIntent contentIntent = PendingIntent.getActivity(context, (int) System.currentTimeMillis(),
-                intent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent, PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentTitle(context.getString(R.string.app_name));
         mBuilder.setStyle(new NotificationCompat.BigTextStyle()
