@@ -239,7 +239,8 @@ public class HomeVerticalFragment extends HomePageBaseFragment {
         tv_cityDay.setTextColor(Constants.font_color);
         tv_cityDate.setTextColor(Constants.font_color);
         tv_cityTemp.setTextColor(Constants.font_color);
-        tv_cityName.setText(cityInfo.get(0).getName());
+        if (cityInfo != null && cityInfo.size() > 0)
+            tv_cityName.setText(cityInfo.get(0).getName());
         if (Utils.showWeather_info) {
             ll_cityDetail.setVisibility(View.VISIBLE);
             tv_cityDay.setVisibility(View.VISIBLE);
