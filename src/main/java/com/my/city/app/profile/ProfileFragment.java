@@ -26,6 +26,7 @@ import com.my.city.app.common.fragment.MyReports_Fr;
 import com.my.city.app.recycle.RecycleFragment;
 import com.my.city.app.utilitybilling.model.UserInfo;
 import com.my.city.app.utils.AppPreference;
+import com.my.city.app.utils.UILApplication;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,7 +95,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     public void onNetworkError() {
-                        postFail(null, getString(R.string.no_internet));
+                        postFail(null, UILApplication.application.getString(R.string.no_internet));
                     }
 
                     public void onTokenExp() {

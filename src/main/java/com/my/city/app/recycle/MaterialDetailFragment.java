@@ -15,6 +15,7 @@ import com.my.city.app.apicontroller.WebControllerCallback;
 import com.my.city.app.beans.DepotObject;
 import com.my.city.app.beans.Recycle;
 import com.my.city.app.beans.StreamObject;
+import com.my.city.app.utils.UILApplication;
 
 /** One material of the recycling guide: how to handle it, and its streams with their drop-off depots. */
 public class MaterialDetailFragment extends BaseFragment {
@@ -46,7 +47,7 @@ public class MaterialDetailFragment extends BaseFragment {
                     }
 
                     public void onNetworkError() {
-                        postFail(null, getString(R.string.no_internet));
+                        postFail(null, UILApplication.application.getString(R.string.no_internet));
                     }
 
                     public void onTokenExp() {

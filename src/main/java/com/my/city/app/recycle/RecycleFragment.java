@@ -23,6 +23,7 @@ import com.my.city.app.beans.Recycle;
 import com.my.city.app.beans.WasteNotificationInfo;
 import com.my.city.app.utils.Constants;
 import com.my.city.app.utils.LoadMoreListView;
+import com.my.city.app.utils.UILApplication;
 
 import org.json.JSONObject;
 
@@ -130,7 +131,7 @@ public class RecycleFragment extends BaseFragment {
             }
 
             public void onNetworkError() {
-                postFail(null, getString(R.string.no_internet));
+                postFail(null, UILApplication.application.getString(R.string.no_internet));
             }
 
             public void onTokenExp() {
