@@ -4889,14 +4889,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				WebLoginActivity.isStarted = false;
 				initNavigationView();
 				openAppPageAfterLogin(data.getStringExtra("key_menu_id"), data.getBooleanExtra("is_dashboard_menu", true), data.getIntExtra("key_open_page_id", -1));
-			} else if (Activity.RESULT_OK == resultCode && (requestCode == 102 || requestCode == 103)) {
+			} else if (Activity.RESULT_OK == resultCode && (requestCode == LOGIN_ACTIVITY_REQUEST_CODE || requestCode == LOGIN_ACTIVITY_REQUEST_FOR_MENU_ITEM_CODE)) {
 				initNavigationView();
 				UserInfo mUserInfo = AppPreference.getInstance(this).getUserData();
 				if (mUserInfo != null) {
 					Functions.showToast(this, "Welcome " + mUserInfo.getFullName());
 				}
 				checkLinkAccountForUser(data);
-			} else if (Activity.RESULT_CANCELED == resultCode && requestCode == 103) {
+			} else if (Activity.RESULT_CANCELED == resultCode && requestCode == LOGIN_ACTIVITY_REQUEST_FOR_MENU_ITEM_CODE) {
 				if (data != null && data.hasExtra("action") && data.getStringExtra("action").equalsIgnoreCase("back")) {
 					onBacked();
 				}
@@ -5016,7 +5016,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					} else {
 						LoginActivity.lastLoggedOutTime = Calendar.getInstance().getTime();
 					}
-					startActivityForResult(signInIntent, 102);
+					startActivityForResult(signInIntent, LOGIN_ACTIVITY_REQUEST_CODE);
 				}else if(cityInfo.get(0).isTIDCLoginEnable()){
 					openOnBoardActivity(openPageId);
 				}else if(cityInfo.get(0).isWebLoginEnable()){
@@ -5270,10 +5270,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 intent.putExtra("from", "from_menu_item");
                 intent.putExtra("broad_cast_action", broadCastAction);
                 intent.putExtra("is_show_continue_as_guest", isShowContinueAsGuest);
-                // Request code 103 lets the result handler tell a login started from a menu item
-                // apart from other results; the broadcast action travels with the intent so it can
-                // be replayed after login.
-                startActivityForResult(intent, 103);
+                // LOGIN_ACTIVITY_REQUEST_FOR_MENU_ITEM_CODE lets the result handler tell a login
+                // started from a menu item apart from other results; the broadcast action travels
+                // with the intent so it can be replayed after login.
+                startActivityForResult(intent, LOGIN_ACTIVITY_REQUEST_FOR_MENU_ITEM_CODE);
             } else if (cityInfo.get(0).isWebLoginEnable()) {
                 openUserProfileWebPage(101);
             } else if (cityInfo.get(0).isDefaultPopupLoginEnable()) {

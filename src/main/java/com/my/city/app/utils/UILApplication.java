@@ -178,11 +178,11 @@ public class UILApplication extends MultiDexApplication implements Thread.Uncaug
 
 
     /**
-     * Reads the "utilities" entry; returns null when that key is absent.
+     * Reads the IncodeSiteSetting.UTILITY_ID entry; returns null when that key is absent.
      */
     public IncodeSiteSetting getIncodeUtilitySiteSetting(){
         if (incodeSiteSettingMap != null){
-            return incodeSiteSettingMap.get("utilities");
+            return incodeSiteSettingMap.get(IncodeSiteSetting.UTILITY_ID);
         }
         return null;
     }

@@ -74,7 +74,7 @@ public class RPHistoryViewHolder extends BaseViewHolder<RPHistory> implements Vi
             tvStaffName.setText(data.getStaffName());
             // The trimmed result is not kept, so this line can only throw, for example when the
             // value is null. That would skip the share-button hiding and the title that follow.
-            data.getString("chk_share_citizen").trim();
+            data.getString(RPHistory.SHARE_CITIZEN).trim();
             ib_shareCitizen.setVisibility(View.GONE);
             tvHistoryTitle.setText(data.getTitle().trim());
         } catch (Exception e) {
@@ -106,9 +106,9 @@ public class RPHistoryViewHolder extends BaseViewHolder<RPHistory> implements Vi
                         // IssueHistoryAdapter; otherwise it is empty.
                         bundle.putSerializable("HistoryObject", historyObject);
                         if (RPHistoryViewHolder.this.getViewAdapter() instanceof IssueHistoryAdapter)
-                            bundle.putString("toolbarTitle", ((IssueHistoryAdapter) RPHistoryViewHolder.this.getViewAdapter()).getIssue().getReport_id());
+                            bundle.putString(PhotoViewerActivity.TOOLBAR_TITLE, ((IssueHistoryAdapter) RPHistoryViewHolder.this.getViewAdapter()).getIssue().getReport_id());
                         else
-                            bundle.putString("toolbarTitle", "");
+                            bundle.putString(PhotoViewerActivity.TOOLBAR_TITLE, "");
                         in.putExtras(bundle);
                         RPHistoryViewHolder.this.getContext().startActivity(in);
                     } catch (Exception e) {
