@@ -259,8 +259,8 @@ public class HomeHorizontalFragment extends Fragment {
 		float density = getResources().getDisplayMetrics().density;
 		float tileHeight = 70 * density;
 		// mod is fractional. The row loop runs while row <= mod, so 4.5 gives 4 rows per page.
-		float mod = (float) scrollHeight / (float) tileHeight;
-		float x = (float) count / (float) mod;
+		float mod = (float) scrollHeight / tileHeight;
+		float x = (float) count / mod;
 
 		double numPages = Math.ceil(x);
 

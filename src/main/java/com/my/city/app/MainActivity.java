@@ -2030,7 +2030,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Cache the top bar height in density-independent units
         if (hasFocus)
             Constants.ACTIOBAR_SIZE = (float) topbar_rl_bg.getHeight()
-                    / (float) Global.density;
+                    / Global.density;
 
         if (hasFocus)
             if (attachStateChangeListener != null)

@@ -191,9 +191,8 @@ public class RaiListingDetail extends Fragment
 		tv_date.setText(reportedIssue.getIssue_submitted_date() + "");
 
 		// The submitted date is treated as Unix seconds, so it is multiplied by 1000 to get
-		// milliseconds. The cast to long comes first so the product cannot overflow int; for
-		// example, 1500000000 * 1000 would wrap as an int.
-		Date date = new Date((long)reportedIssue.getIssue_submitted_date() * 1000);
+		// milliseconds.
+		Date date = new Date(reportedIssue.getIssue_submitted_date() * 1000);
 		SimpleDateFormat formatter = new SimpleDateFormat("MM/dd/yyyy");
 		String dateFormatted = formatter.format(date);
 		tv_date.setText(dateFormatted);

@@ -112,7 +112,7 @@ public class PackageAdapter extends BaseAdapter implements SPen.InputHandleListe
 		if(this.dashboardMenus.size() > 0){
 			// Wraps the index by modulo, e.g. position 7 in a 5-item list returns item 2; getView
 			// does not wrap.
-			iteRet = (Object)this.dashboardMenus.get(position%this.dashboardMenus.size());
+			iteRet = this.dashboardMenus.get(position%this.dashboardMenus.size());
 		}
 		return iteRet;
 	}

@@ -350,8 +350,8 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
 
             if (isLocationChecked) {
                 if (sort.equalsIgnoreCase("loc")) {
-                    double fromla = (double) toLocation.getLatitude();
-                    double tola = (double) toLocation.getLatitude();
+                    double fromla = toLocation.getLatitude();
+                    double tola = toLocation.getLatitude();
 
                     double sort1 = Math.cos(fromla * Math.PI / 180);
                     double sort2 = Math.cos(tola * Math.PI / 180);
@@ -620,10 +620,10 @@ public class CommonPageFragment extends Fragment implements CommonFragment.Fragm
             // first place's type decides the layout for the whole list.
             if (mPlaces_Content.get(0).getPlace_display_type().equals("2")) {
                 adapter = new PlaceAdapter(getActivity(), mContent, mPlaces_Content, this);
-                listView.setAdapter((PlaceAdapter) adapter);
+                listView.setAdapter(adapter);
             } else {
                 adapter = new PlaceAdapter_4(getActivity(), mContent, mPlaces_Content, this);
-                listView.setAdapter((PlaceAdapter_4) adapter);
+                listView.setAdapter(adapter);
             }
 
             v.findViewById(R.id.ll_noResult).setVisibility(View.GONE);
