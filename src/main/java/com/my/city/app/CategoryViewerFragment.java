@@ -246,11 +246,11 @@ public class CategoryViewerFragment extends Fragment {
                 imageView = new ImageView(MainActivity.instance);
                 imageView.setImageDrawable(getActivity().getResources()
                         .getDrawable(R.drawable.delete));
-                LinearLayout.LayoutParams planetSpinParamas = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams deleteIconParams = new LinearLayout.LayoutParams(
                         (int) (36f * Global.density),
                         (int) (36f * Global.density));
-                planetSpinParamas.leftMargin = (int) (15f * Global.density);
-                imageView.setLayoutParams(planetSpinParamas);
+                deleteIconParams.leftMargin = (int) (15f * Global.density);
+                imageView.setLayoutParams(deleteIconParams);
                 row.addView(imageView);
                 row.addView(customTV);
 

@@ -99,7 +99,7 @@ public class HomeFourFragment extends HomePageBaseFragment {
                 iv_cityTempIcon.setImageBitmap(bmp);
                 try {
                     Functions.save_weatherIcon(MainActivity.instance.getBaseContext(), bmp);
-                } catch (NullPointerException nulll) {
+                } catch (NullPointerException e) {
 
                 }
             }

@@ -781,25 +781,25 @@ public class RaiListingDetail extends Fragment
 		headerLayout.setPadding(0 , 0 , 0 , (int)Global.density * 4);
 		LinearLayout.LayoutParams lightParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT , LayoutParams.WRAP_CONTENT , 1);
 
-		CustomTextView makeHeader = CreateFormTextHeaderRAI("First Name".toUpperCase());
-		makeHeader.setGravity(Gravity.LEFT);
-		makeHeader.setLayoutParams(lightParams);
-		headerLayout.addView(makeHeader);
+		CustomTextView firstNameHeader = CreateFormTextHeaderRAI("First Name".toUpperCase());
+		firstNameHeader.setGravity(Gravity.LEFT);
+		firstNameHeader.setLayoutParams(lightParams);
+		headerLayout.addView(firstNameHeader);
 
-		CustomTextView modelHeader = CreateFormTextHeaderRAI("Last Name".toUpperCase());
-		modelHeader.setGravity(Gravity.LEFT);
-		modelHeader.setLayoutParams(lightParams);
-		headerLayout.addView(modelHeader);
+		CustomTextView lastNameHeader = CreateFormTextHeaderRAI("Last Name".toUpperCase());
+		lastNameHeader.setGravity(Gravity.LEFT);
+		lastNameHeader.setLayoutParams(lightParams);
+		headerLayout.addView(lastNameHeader);
 
-		CustomTextView colorHeader = CreateFormTextHeaderRAI("Email".toUpperCase());
-		colorHeader.setGravity(Gravity.LEFT);
-		colorHeader.setLayoutParams(lightParams);
-		headerLayout.addView(colorHeader);
+		CustomTextView emailHeader = CreateFormTextHeaderRAI("Email".toUpperCase());
+		emailHeader.setGravity(Gravity.LEFT);
+		emailHeader.setLayoutParams(lightParams);
+		headerLayout.addView(emailHeader);
 
-		CustomTextView colorHeader1 = CreateFormTextHeaderRAI("Phone".toUpperCase());
-		colorHeader1.setGravity(Gravity.LEFT);
-		colorHeader1.setLayoutParams(lightParams);
-		headerLayout.addView(colorHeader1);
+		CustomTextView phoneHeader = CreateFormTextHeaderRAI("Phone".toUpperCase());
+		phoneHeader.setGravity(Gravity.LEFT);
+		phoneHeader.setLayoutParams(lightParams);
+		headerLayout.addView(phoneHeader);
 		ll_Container.addView(headerLayout);
 
 		for (int i = 0; i < reportedIssue.getCrime_info().size(); i++)
