@@ -149,19 +149,19 @@ public abstract class APIController<T> implements Callback<T> {
         if (jsonObject.has("response_code")) {
             responseCode = jsonObject.get("response_code").getAsInt();
             if (responseCode != 403) resetCallAttempt();
-            if (jsonObject.get("response_code").getAsInt() == 1) {
+            if (responseCode == 1) {
                 postSuccess((T) jsonObject);
-            } else if (jsonObject.get("response_code").getAsInt() == 0) {
+            } else if (responseCode == 0) {
                 postSuccess((T) jsonObject);
-            } else if(jsonObject.get("response_code").getAsInt() == 403){
+            } else if(responseCode == 403){
                 getBaseURL();
-            } else if(jsonObject.get("response_code").getAsInt() == 201){
+            } else if(responseCode == 201){
                 if(jsonObject.has("response_token_message")){
                     postCallbackFail(jsonObject.get("response_token_message").getAsString());
                 }else{
                     postCallbackFail("Something went wrong.");
                 }
-            }else if (jsonObject.get("response_code").getAsInt() == INVALID_SESSION_CODE) {
+            }else if (responseCode == INVALID_SESSION_CODE) {
                 // An empty message is sent before the broadcast, so the caller is told of failure
                 // as well as listeners of INVALID_SESSION.
                 postCallbackFail("");
