@@ -102,8 +102,7 @@ public class RAIListingTabFragment extends BaseFragment implements LoadMoreListV
             Collections.sort(parentFragment.arrReportedIssue, new Comparator<ReportedIssue>() {
                 @Override
                 public int compare(ReportedIssue lhs, ReportedIssue rhs) {
-                    return lhs.getIssue_submitted_date() < rhs.getIssue_submitted_date() ? 1
-                            : (lhs.getIssue_submitted_date() > rhs.getIssue_submitted_date() ? -1 : 0);
+                    return Long.compare(rhs.getIssue_submitted_date(), lhs.getIssue_submitted_date());
                 }
             });
             // The adapter holds the parent's list itself, so sorting it in place and then

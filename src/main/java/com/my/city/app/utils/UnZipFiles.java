@@ -56,7 +56,7 @@ public class UnZipFiles extends AsyncTask<String, Void, Boolean> {
                 // An existing target folder with its completion marker means the zip was already
                 // unpacked, so the work is skipped.
                 if (!done.exists() || !target.isDirectory()) {
-                    deleteRecursive(target);
+                    Functions.deleteDir(target);
                     target.mkdir();
                 } else {
                     return null;
@@ -119,16 +119,6 @@ public class UnZipFiles extends AsyncTask<String, Void, Boolean> {
         }
         // Always returns null, so the result carries no success information.
         return null;
-    }
-
-    private static void deleteRecursive(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursive(child);
-            }
-        }
-        file.delete();
     }
 
     @Override
