@@ -21,6 +21,7 @@ import java.nio.file.Files;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -35,6 +36,8 @@ public class CityServer {
                 .replace("{base}", "http://127.0.0.1:" + http.getAddress().getPort() + "/");
         api = new CityApi(JsonParser.parseString(text).getAsJsonObject(), getBaseUrl());
         http.createContext("/", this::handle);
+        // Exchanges run off the listener thread, which then goes on accepting while one is answered.
+        http.setExecutor(Executors.newCachedThreadPool());
     }
 
     public static CityServer start(int port, File dataFile) {
