@@ -192,11 +192,10 @@ public class HomeFiveFragment extends HomePageBaseFragment implements View.OnCli
 				}else{
 					MainActivity.identifyData(feedMenus.get(position));
 				}
-				// Runs for news-feed rows as well, so it looks up dashboardMenus at the feed row's
-				// position; a feed position past the end of the dashboard list throws
-				// IndexOutOfBoundsException.
+				// A news-feed row has no dashboard entry, so it opens with none; the page comes from
+				// what identifyData set for the feed item.
 				if(!isLoginPage)
-					((MainActivity)getActivity()).openAppPage(position, dashboardMenus.get(position));
+					((MainActivity)getActivity()).openAppPage(position, isNewsFeed ? null : dashboardMenus.get(position));
 			}
 		});
 	}

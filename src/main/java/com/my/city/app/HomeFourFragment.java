@@ -522,13 +522,12 @@ public class HomeFourFragment extends HomePageBaseFragment {
                     MainActivity.identifyData(dashboardMenus.get(position));
                     isLogin = MainActivity.openLoginPage(getActivity(), dashboardMenus.get(position), dashboardMenus.get(position).getmenu_item_id(), true);
                 } else {
-                    // On the first-time path the item is identified from newsFeeds, but the page
-                    // still opens from dashboardMenus at the same position, so both lists must
-                    // hold that index.
+                    // On the first-time path the item is identified from newsFeeds and has no
+                    // dashboard entry, so the page opens with none.
                     MainActivity.identifyData(newsFeeds.get(position));
                 }
                 if (!isLogin) {
-                    ((MainActivity) getActivity()).openAppPage(position, dashboardMenus.get(position));
+                    ((MainActivity) getActivity()).openAppPage(position, isfirsttime ? null : dashboardMenus.get(position));
                 }
             }
         });

@@ -264,7 +264,10 @@ public class ShellTest {
     public void dashboardTypesTwoFourAndFiveShowTheirTilesAndFeedAndATileOpensItsScreen() throws Exception {
         String feedRow = "{\"server_id\": \"302\", \"menu_item_id\": \"5003\", \"menu_item_type\": \"news\", "
                 + "\"menu_item_name\": \"Main Street repaving, lane closures\", \"menu_item_icon\": \"\", \"menu_item_sort_order\": \"0\", "
-                + "\"menu_item_parent_id\": \"10\", \"menu_item_detail_id\": \"1002\", \"menu_item_details\": \"04/30/2024\"}, ";
+                + "\"menu_item_parent_id\": \"10\", \"menu_item_detail_id\": \"1002\", \"menu_item_details\": \"04/30/2024\"}, "
+                + "{\"server_id\": \"303\", \"menu_item_id\": \"5002\", \"menu_item_type\": \"news\", "
+                + "\"menu_item_name\": \"Library extends summer hours\", \"menu_item_icon\": \"\", \"menu_item_sort_order\": \"2\", "
+                + "\"menu_item_parent_id\": \"10\", \"menu_item_detail_id\": \"1001\", \"menu_item_details\": \"05/20/2024\"}, ";
         int[] types = {2, 4, 5};
         int[] tileLists = {R.id.viewPagger, R.id.viewPagger, R.id.ll_dashboardContainer};
         int[] feeds = {0, R.id.pager, R.id.listview};
@@ -272,18 +275,24 @@ public class ShellTest {
             String type = String.valueOf(types[t]);
             city.restartWith(data -> data.replace("09:30:00\"", "09:3" + type + ":00\"")
                     .replace("\"dashboard_type\": \"1\"", "\"dashboard_type\": \"" + type + "\"")
-                    .replace("\"NewsFeedMenu\": [", "\"NewsFeedMenu\": [" + feedRow));
+                    .replace("\"NewsFeedMenu\": [", "\"NewsFeedMenu\": [" + feedRow)
+                    // two tiles on the dashboard, fewer than the feed's rows
+                    .replaceAll("(\"menu_item_sort_order\": \"[3-6]\", \"menu_item_parent_id\": \"0\", \"menu_item_displayOnDashboard\": )\"yes\"", "$1\"no\""));
             MainActivity main = startApp(new Intent());
             if (feeds[t] != 0) {
                 View feed = main.findViewById(feeds[t]);
                 int rows = feed instanceof ListView ? ((ListView) feed).getAdapter().getCount() : ((ViewPager) feed).getAdapter().getCount();
-                assertEquals("type " + types[t], 2, rows);
-                // each feed row, the added one first, opens its own news item under its parent menu's title
-                String[] news = {"Main Street repaving, lane closures", "Spring Cleanup Week starts May 13"};
+                assertEquals("type " + types[t], 3, rows);
+                // each feed row, in sort order, opens its own news item under its parent menu's title
+                String[] news = {"Main Street repaving, lane closures", "Spring Cleanup Week starts May 13", "Library extends summer hours"};
                 for (int r = 0; r < news.length; r++) {
                     feed = main.findViewById(feeds[t]);
                     if (feed instanceof ListView) ((ListView) feed).performItemClick(null, r, r);
-                    else clickText(feed, news[r]);
+                    else {
+                        ((ViewPager) feed).setCurrentItem(r);
+                        settle(main);
+                        clickText(feed, news[r]);
+                    }
                     settle(main);
                     assertTrue("type " + types[t] + ": " + shownFragment(main), shownFragment(main) instanceof NewsDetailFragment);
                     assertEquals(news[r], ((TextView) main.findViewById(R.id.news_title)).getText().toString());
