@@ -4768,7 +4768,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			if(bookNumbers != null){
 				boolean isValiate = false;
 				for(int index = 0 ; index < bookNumbers.size() ; index++){
-					if(bookNumbers.get(index).getPassField().equalsIgnoreCase(pass)){
+					if(bookNumbers.get(index).getPassField().equals(pass)){
 						isValiate = true;
 						break;
 					}

@@ -253,6 +253,12 @@ public class ShellTest {
         login.findViewById(R.id.submit_bt).performClick();
         assertEquals("Invalid Login", ShadowToast.getTextOfLatestToast());
         assertTrue(login.isShowing());
+        // the password is matched with its case
+        ((EditText) login.findViewById(R.id.edt_ssnNumber)).setText("WINTER24");
+        ShadowToast.reset();
+        login.findViewById(R.id.submit_bt).performClick();
+        assertEquals("Invalid Login", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.isShowing());
 
         ((EditText) login.findViewById(R.id.edt_ssnNumber)).setText("winter24");
         login.findViewById(R.id.submit_bt).performClick();
