@@ -6,13 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -23,6 +26,7 @@ import com.my.city.app.opinion.OpinionSingleView_Fr;
 import com.my.city.app.opinion.OpinionSubmission_view;
 import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.Constants;
+import com.my.city.app.utils.Functions;
 import com.my.city.app.utils.LoadMoreListView;
 import com.my.city.app.utils.UILApplication;
 
@@ -33,6 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
@@ -142,6 +149,13 @@ public class OpinionScreensTest {
         return (OpinionSubmission_view) current();
     }
 
+    /** The background thumbnail the pager shows under this number. */
+    private View thumbnail(int number) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.findViewById(R.id.opinionBg_pager).findViewsWithText(found, "Background image " + number, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+        return found.get(0);
+    }
+
     private void signIn() throws Exception {
         JsonObject user = post("login", "login", "alex@millbrook.example", "password", "millbrook1").getAsJsonObject("response_data");
         AppPreference pref = AppPreference.getInstance(activity);
@@ -161,6 +175,7 @@ public class OpinionScreensTest {
         click(R.id.submitBt);
         assertNotNull("the form asks for a sign-in first", shadowOf(activity).getNextStartedActivity());
         signIn();
+        thumbnail(2).performClick();
         click(R.id.submitBt);
         for (int i = 0; i < 10; i++) idle();
         assertEquals("Your Opinion is submitted.", ShadowToast.getTextOfLatestToast());
@@ -188,6 +203,27 @@ public class OpinionScreensTest {
         pickDate(R.id.tv_endDate);
         click(R.id.submitBt);
         assertEquals("Please describe issue in detail", ShadowToast.getTextOfLatestToast());
+        ((TextView) activity.findViewById(R.id.edt_description)).setText("Details");
+        ((TextView) activity.findViewById(R.id.edt_issueReson)).setText("Reason");
+        click(R.id.submitBt);
+        assertEquals("Please select background", ShadowToast.getTextOfLatestToast());
+
+        // four pictures from the gallery make three pages; paging to the last and back builds the first page again
+        for (int i = 0; i < 4; i++)
+            current().onActivityResult(Functions.MediaCallingType.SINGLE_IMAGE.ordinal(), Activity.RESULT_OK,
+                    new Intent().setData(Uri.fromFile(new File(activity.getCacheDir(), "picture" + i + ".jpg"))));
+        idle();
+        ViewPager pager = activity.findViewById(R.id.opinionBg_pager);
+        pager.setCurrentItem(2, false);
+        idle();
+        pager.setCurrentItem(0, false);
+        idle();
+        // a second tap on the rebuilt thumbnail clears the choice
+        thumbnail(1).performClick();
+        thumbnail(1).performClick();
+        ShadowToast.reset();
+        click(R.id.submitBt);
+        assertEquals("Please select background", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

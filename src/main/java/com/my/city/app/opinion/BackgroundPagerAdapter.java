@@ -1,5 +1,6 @@
 package com.my.city.app.opinion;
 
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,7 +14,6 @@ import com.my.city.app.R;
 import com.my.city.app.beans.OpinionBackground;
 import com.squareup.picasso.Picasso;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +24,7 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 	private LayoutInflater mInflater;
 	private List<OpinionBackground> backgrounds;
 	private int margin = 5;
-	private List<ImageView> imageViews;
+	private SparseArray<ImageView> imageViews;
 	private int width;
 	private OpinionSubmission_view fragment;
 	private int child = 3;
@@ -34,14 +34,13 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 		this.backgrounds = backgrounds;
 		mInflater = LayoutInflater.from(MainActivity.instance);
 		this.width = width;
-		// Thumbnails are collected in creation order, so the index into this list matches the
-		// background index only if pages are built in order.
-		imageViews = new ArrayList<ImageView>();
+		// Thumbnails are kept by background index; a rebuilt page replaces its old views.
+		imageViews = new SparseArray<ImageView>();
 	}
 
 	public void upDateArray(List<OpinionBackground> backgrounds) {
 		this.backgrounds = backgrounds;
-		imageViews = new ArrayList<ImageView>();
+		imageViews = new SparseArray<ImageView>();
 	}
 
 	@Override
@@ -93,10 +92,11 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 				imageView.setLayoutParams(params);
 				imageView.setTag(R.string.positionTag, ind);
 				imageView.setOnClickListener(this);
-				imageViews.add(imageView);
-				// Each new thumbnail passes through the selection logic, so building a page
-				// changes which background is selected.
-				performSelection(ind, imageView);
+				imageViews.put(ind, imageView);
+				// Only a selected background passes through the selection logic, so its new view
+				// becomes the selected one and building a page leaves the user's choice as it is.
+				if (backgrounds.get(ind).isSelected())
+					performSelection(ind, imageView);
 				imageView.setContentDescription("Background image " + (ind + 1));
 				parent.addView(imageView);
 			}
@@ -106,10 +106,10 @@ public class BackgroundPagerAdapter extends PagerAdapter implements View.OnClick
 	}
 
 	/**
-	 * Indexes into the created thumbnails; a position not yet built is ignored.
+	 * Looks up the thumbnail by background index; a position not yet built is ignored.
 	 */
 	public void setSelector(int position, boolean isSelect) {
-		if (imageViews.size() > position) {
+		if (imageViews.get(position) != null) {
 			if (isSelect)
 				imageViews.get(position).setBackgroundResource(R.drawable.rounded_trans_darkgrey_shape);
 			else
