@@ -22,6 +22,7 @@ import com.my.city.app.adapter.IssueSpinnerAdapter;
 import com.my.city.app.utils.Constants;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Dialog listing the caller's inspection codes, with a search box that filters the list and a
@@ -46,11 +47,18 @@ public class InspectionDialogFragment extends DialogFragment implements View.OnC
 		this.onItemSelectedListener = onItemSelectedListener;
 	}
 
+	private static final String ITEMS = "items";
 	private TextView viewRef;
 	private int lastPosition;
 	private View cancelbtn;
+
+	public InspectionDialogFragment() {
+
+	}
+
 	/**
-	 * Items are copied into the list in their given order; a null array throws here.
+	 * Items are copied into the list in their given order; a null array throws here. They are kept
+	 * in the arguments too, so a dialog that the system creates again shows them.
 	 */
 	public InspectionDialogFragment(String[] items) {
 
@@ -61,12 +69,18 @@ public class InspectionDialogFragment extends DialogFragment implements View.OnC
 		{
 			makingList.add(items[i]);
 		}
+		Bundle args = new Bundle();
+		args.putStringArray(ITEMS, items);
+		setArguments(args);
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
+		// A dialog that the system created again starts with an empty list and takes its items back.
+		if (makingList.isEmpty())
+			Collections.addAll(makingList, getArguments().getStringArray(ITEMS));
 	}
 
 	@Override
