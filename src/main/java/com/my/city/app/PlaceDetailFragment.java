@@ -823,22 +823,29 @@ public class PlaceDetailFragment extends BaseFragment implements OnClickListener
 		try {
 			URL url = new URL(pdfUrl);
 			final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
-			BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
-			pdfView.fromStream(inputStream).onLoad(new OnLoadCompleteListener() {
+			final BufferedInputStream inputStream = new BufferedInputStream(urlConnection.getInputStream());
+			// PDFView is a view, so it is set up and started on the main thread; it reads the stream
+			// on its own thread.
+			pdfView.post(new Runnable() {
 				@Override
-				public void loadComplete(int nbPages) {
-					// The callback can arrive after the fragment is detached; without an activity
-					// nothing is hidden or disconnected.
-					if (getActivity() != null)
-						getActivity().runOnUiThread(new Runnable() {
-							@Override
-							public void run() {
-								urlConnection.disconnect();
-								progressBar.setVisibility(View.INVISIBLE);
-							}
-						});
+				public void run() {
+					pdfView.fromStream(inputStream).onLoad(new OnLoadCompleteListener() {
+						@Override
+						public void loadComplete(int nbPages) {
+							// The callback can arrive after the fragment is detached; without an activity
+							// nothing is hidden or disconnected.
+							if (getActivity() != null)
+								getActivity().runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										urlConnection.disconnect();
+										progressBar.setVisibility(View.INVISIBLE);
+									}
+								});
+						}
+					}).load();
 				}
-			}).load();
+			});
 
 		} catch (Exception e) {
 
