@@ -35,7 +35,8 @@ public class RaiCarDetail_Fr extends BaseFragment implements View.OnClickListene
         LinearLayout ll_main = v.findViewById(R.id.ll_main);
         plate = new EditText(getContext());
         plate.setHint(R.string.rai_plate);
-        ll_main.addView(plate);
+        // The fields go above the add button, which ll_main holds.
+        ll_main.addView(plate, 0);
         DBParser parser = new DBParser(UILApplication.application.getDbHelper().getReadableDatabase());
         String[][] lists = {parser.get_MakeList(), parser.get_ModelList(), parser.get_ColorList()};
         String[] saved = AppPreference.getInstance(getContext()).getRAIVehicleData(Constants.vehicalIndex);
@@ -43,7 +44,7 @@ public class RaiCarDetail_Fr extends BaseFragment implements View.OnClickListene
             spinners[i] = new Spinner(getContext());
             spinners[i].setAdapter(new ArrayAdapter<>(getContext(), android.R.layout.simple_spinner_dropdown_item, lists[i]));
             if (saved != null && saved.length == 7) spinners[i].setSelection((int) Functions.getDouble(saved[2 * i + 1]));
-            ll_main.addView(spinners[i]);
+            ll_main.addView(spinners[i], i + 1);
         }
         if (saved != null && saved.length == 7) plate.setText(saved[0]);
         return v;

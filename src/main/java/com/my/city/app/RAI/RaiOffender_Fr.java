@@ -39,7 +39,7 @@ public class RaiOffender_Fr extends BaseFragment implements View.OnClickListener
         v.findViewById(R.id.btn_add_witness).setVisibility(isSingle() ? View.GONE : View.VISIBLE);
         v.findViewById(R.id.btn_save_next).setOnClickListener(this);
         restore();
-        if (ll_main.getChildCount() == 0) addRow(new String[4], false);
+        if (rowCount() == 0) addRow(new String[4], false);
         return v;
     }
 
@@ -73,6 +73,11 @@ public class RaiOffender_Fr extends BaseFragment implements View.OnClickListener
         RaiLocation_Fr.open(this, new RaiVictim_Fr());
     }
 
+    /** The rows in ll_main, above its add button. */
+    private int rowCount() {
+        return ll_main.getChildCount() - 1;
+    }
+
     protected void addRow(String[] values, boolean checked) {
         final View row = LayoutInflater.from(getContext()).inflate(R.layout.lyt_witness, ll_main, false);
         int[] ids = {R.id.edt_fname, R.id.edt_lname, R.id.edt_email, R.id.edt_phoneNumber};
@@ -81,9 +86,9 @@ public class RaiOffender_Fr extends BaseFragment implements View.OnClickListener
         box.setVisibility(this instanceof RaiVictim_Fr ? View.VISIBLE : View.GONE);
         box.setChecked(checked);
         View del = row.findViewById(R.id.btn_del_witness);
-        del.setVisibility(ll_main.getChildCount() == 0 ? View.GONE : View.VISIBLE);
+        del.setVisibility(rowCount() == 0 ? View.GONE : View.VISIBLE);
         del.setOnClickListener(view -> ll_main.removeView(row));
-        ll_main.addView(row);
+        ll_main.addView(row, rowCount());
     }
 
     @Override
@@ -94,7 +99,7 @@ public class RaiOffender_Fr extends BaseFragment implements View.OnClickListener
         }
         ArrayList<String[]> rows = new ArrayList<>();
         int[] ids = {R.id.edt_fname, R.id.edt_lname, R.id.edt_email, R.id.edt_phoneNumber};
-        for (int i = 0; i < ll_main.getChildCount(); i++) {
+        for (int i = 0; i < rowCount(); i++) {
             View row = ll_main.getChildAt(i);
             String[] r = new String[5];
             for (int j = 0; j < 4; j++) r[j] = Functions.trim(((EditText) row.findViewById(ids[j])).getText().toString());
