@@ -29,10 +29,14 @@ import com.my.city.app.RAI.RaiAddNotes_Fr;
 import com.my.city.app.RAI.RaiCarDetail_Fr;
 import com.my.city.app.RAI.RaiListing;
 import com.my.city.app.RAI.RaiLocation_Fr;
+import com.my.city.app.RAI.RaiOffender_Fr;
+import com.my.city.app.RAI.RaiVictim_Fr;
+import com.my.city.app.RAI.RaiWitness_Fr;
 import com.my.city.app.RAI.SubCategory_Fr;
 import com.my.city.app.beans.IssueBean;
 import com.my.city.app.common.fragment.MyReports_Fr;
 import com.my.city.app.database.SyncDBHelper;
+import com.my.city.app.utils.AppPreference;
 import com.my.city.app.utils.SyncUpdateService;
 import com.my.city.app.utils.UILApplication;
 
@@ -79,8 +83,8 @@ public class RaiReportTest {
         assertEquals(MainActivity.instance.getString(message), ShadowToast.getTextOfLatestToast());
     }
 
-    /** Dashboard tile, new report, "Abandoned Vehicle" (contact info, vehicle and a photo required), up to its subcategory. */
-    private ListView startReport() throws Exception {
+    /** Dashboard tile, new report, then the category of that name. */
+    private void pickCategory(String category) throws Exception {
         main = startApp(new Intent());
         ArrayList<View> tile = new ArrayList<>();
         main.findViewById(R.id.circle_list).findViewsWithText(tile, "Report a Concern", View.FIND_VIEWS_WITH_TEXT);
@@ -89,8 +93,13 @@ public class RaiReportTest {
         click(R.id.btn_new_report);
         ListView categories = waitFor(LogIntoIssue.class).findViewById(R.id.listview);
         int at = 0;
-        while (!"Abandoned Vehicle".equals(categories.getItemAtPosition(at))) at++;
+        while (!category.equals(categories.getItemAtPosition(at))) at++;
         categories.performItemClick(null, at, at);
+    }
+
+    /** "Abandoned Vehicle" (contact info, vehicle and a photo required), up to its subcategory. */
+    private ListView startReport() throws Exception {
+        pickCategory("Abandoned Vehicle");
         ListView subs = waitFor(SubCategory_Fr.class).findViewById(R.id.listview);
         subs.measure(0, 0);
         subs.layout(0, 0, 1080, 1920);
@@ -209,5 +218,26 @@ public class RaiReportTest {
         click(R.id.rai_stay_anonymous);
         refused(R.string.msg_attachment_required);
         assertTrue(shown() instanceof RaiAddNotes_Fr);
+    }
+
+    @Test
+    public void witnessesClearedOnTheirStepAreNotKept() throws Exception {
+        city.restartWith(data -> data.replace("\"commend officer\"", "\"crime info\""));
+        // a category without subcategories goes straight to its first step
+        pickCategory("Commend an Officer");
+        waitFor(RaiOffender_Fr.class);
+        click(R.id.btn_save_next);
+        waitFor(RaiVictim_Fr.class);
+        click(R.id.btn_save_next);
+        waitFor(RaiWitness_Fr.class);
+        type(R.id.edt_fname, "Ann");
+        click(R.id.btn_save_next);
+        waitFor(RaiLocation_Fr.class);
+        // back to the saved witness: cleared there, it is saved as none
+        main.onBackPressed();
+        ((EditText) waitFor(RaiWitness_Fr.class).findViewById(R.id.edt_fname)).setText("");
+        click(R.id.btn_save_next);
+        waitFor(RaiLocation_Fr.class);
+        assertEquals(0, AppPreference.getInstance(main).getWitness().size());
     }
 }

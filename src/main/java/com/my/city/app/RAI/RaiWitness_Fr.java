@@ -167,7 +167,7 @@ public class RaiWitness_Fr extends Fragment implements View.OnClickListener {
                 String phoneNumber = edt_phoneNumber.getText().toString().trim();
 
                 // A fully blank row counts as success but is not stored, so saving with only empty
-                // rows keeps the earlier saved list untouched.
+                // rows stores an empty list.
                 if (fname.length() == 0 && lname.length() == 0 && email.length() == 0 && phoneNumber.length() == 0) {
                     suceess = true;
                     continue;
@@ -242,8 +242,8 @@ public class RaiWitness_Fr extends Fragment implements View.OnClickListener {
     public void onClick(View v) {
         if (v == btn_save_next) {
             if (validation()) {
-                // An empty list is never written, so earlier saved witnesses stay in place.
-                if (arr_Witness != null && arr_Witness.size() > 0) {
+                // An empty list is written too, so witnesses cleared on screen are not kept.
+                if (arr_Witness != null) {
                     AppPreference.getInstance(getActivity()).setWitness(arr_Witness);
                 }
                 performNext();
