@@ -235,7 +235,8 @@ public class RaiReportTest {
         waitFor(RaiLocation_Fr.class);
         // back to the saved witness: cleared there, it is saved as none
         main.onBackPressed();
-        ((EditText) waitFor(RaiWitness_Fr.class).findViewById(R.id.edt_fname)).setText("");
+        waitFor(RaiWitness_Fr.class);
+        type(R.id.edt_fname, "");
         click(R.id.btn_save_next);
         waitFor(RaiLocation_Fr.class);
         assertEquals(0, AppPreference.getInstance(main).getWitness().size());
